@@ -55,7 +55,7 @@ public class CustomSysApp extends Application {
         InitParams.sharedPreferences = "G_L_L_C";
         InitParams.context = mContext;
 
-        InitParams.SERVER_URL = "http://api.express-app.example/";
+        InitParams.SERVER_URL = System.getProperty("consumer.server", "http://api.express-app.example/");
 
     }
 

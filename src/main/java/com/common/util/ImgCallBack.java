@@ -1,0 +1,8 @@
+package com.common.util;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public interface ImgCallBack {
+    public void resultImgCall(ImageView imageView, Bitmap bitmap);
+}
