@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.amap.api.maps2d.model.Marker;
 import com.mimetec.consumer.activity.MainActivity;
 
 import org.junit.Test;
@@ -14,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.List;
 
-/** The start: the app in its host, MainActivity launched; writes the screen's texts and a screenshot. */
+/** The start: the app in its host, MainActivity launched; writes the screen's texts, the map's markers and a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -29,7 +34,6 @@ public class StartApp {
         TestSupport.setUp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        TestSupport.waitFor(() -> false == activity.isFinishing());
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             TestSupport.waitFor(() -> true);
@@ -40,6 +44,12 @@ public class StartApp {
         dir.mkdirs();
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
             writeTexts(root, out);
+            Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_content);
+            for (String list : new String[] {"markers", "branchMarkers"}) {
+                for (Marker marker : ReflectionHelpers.<List<Marker>>getField(main, list)) {
+                    out.println("marker " + marker.getTitle() + " at " + marker.getPosition());
+                }
+            }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
