@@ -424,7 +424,7 @@ public class StubServer {
                 int type = r.i("type", 1);
                 String q = r.s("Search").toLowerCase();
                 List<JSONObject> rows = addrs.stream().filter(a -> a.uid == r.user.uid && a.type == type
-                                && (a.man + a.phone + a.detail + a.prov + a.city + a.dist).toLowerCase().contains(q))
+                                && String.join("\n", a.man, a.phone, a.detail, a.prov, a.city, a.dist).toLowerCase().contains(q))
                         .sorted(Comparator.comparing((Addr a) -> !a.def).thenComparing(a -> -a.id))
                         .map(a -> obj("addressId", String.valueOf(a.id), "AddressName", regionJson(a), "Longitude", String.valueOf(a.lng),
                                 "Latitude", String.valueOf(a.lat), "isDefault", a.def ? "1" : "0", "LinkMan", a.man,
@@ -888,6 +888,9 @@ public class StubServer {
             case "broadcast":
                 message(null, r.s("title"), r.s("content"), r.i("type", 3), r.get("url"));
                 return obj("ok", true);
+            case "feedback":
+                return obj("ok", true, "contents", feedback.stream().filter(f -> f[0].equals(r.s("uid")))
+                        .map(f -> f[1]).collect(Collectors.toList()));
             default:
                 return obj("ok", false, "error", "unknown control " + path);
         }
