@@ -182,8 +182,8 @@ public class SetActivity extends BaseActivity {
 				// The millisecond timestamp gives each download a new file name, such as
 				// "<millis>.apk", so an earlier file is never overwritten.
 				String fileName = "" + System.currentTimeMillis() + ".apk";
-				downFilePath = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + File.separator + "/download/" + fileName;
+				downFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+						.getAbsolutePath() + File.separator + fileName;
 				// 请求
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(VersionUrl));
@@ -194,7 +194,7 @@ public class SetActivity extends BaseActivity {
 					  }
 				    request.setShowRunningNotification(true);
 				    request.setVisibleInDownloadsUi(true);
-					request.setDestinationInExternalPublicDir("/download/", fileName);
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 					request.setTitle("哥来了");
 				// 添加
 				enqueue = dm.enqueue(request);
