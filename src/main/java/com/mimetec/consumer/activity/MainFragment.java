@@ -33,6 +33,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.MyLocationStyle;
 import com.common.util.CollectionsUtils;
 import com.common.view.ToastView;
 import com.mimetec.consumer.CustomSysApp;
@@ -178,6 +179,7 @@ public class MainFragment extends Fragment implements
 		aMap.setLocationSource(this);
 		//显示定位按钮并启用定位蓝点
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);
+		aMap.setMyLocationStyle(new MyLocationStyle());
 		aMap.setMyLocationEnabled(true);
 		//禁用地图Zoom控件
 		mUiSettings.setZoomControlsEnabled(false);
