@@ -110,10 +110,10 @@ public class ExpressScopeActivity extends BaseActivity {
 			switch(requestCode){
 				case 1:
 					try {
-						// Both pickers return their value in the "data" extra. An empty value
-						// keeps the current text; a null data intent throws inside the try and is
-						// only logged.
-						String area=data.getStringExtra("data");
+						// The region picker returns provinceName, cityName and districtName (the
+						// last two may be absent), joined here. An empty value keeps the current
+						// text; a null data intent or no extras throws inside the try and is only logged.
+						String area=data.getExtras().getString("provinceName","")+data.getExtras().getString("cityName","")+data.getExtras().getString("districtName","");
 						if(!TextUtils.isEmpty(area)){
 							etArea.setText(area);
 						}
