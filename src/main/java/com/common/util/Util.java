@@ -19,10 +19,7 @@ public class Util {
 
     private static final int THUMB_SIZE = 200;
 
-    private Context context;
-
     public Util(Context context) {
-        this.context = context;
     }
 
     /**

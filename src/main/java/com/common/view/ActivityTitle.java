@@ -37,9 +37,6 @@ public class ActivityTitle extends RelativeLayout {
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActivityTitle);
         tvTitleName.setText(a.getText(R.styleable.ActivityTitle_titleName));
-        if (!a.getBoolean(R.styleable.ActivityTitle_backVisible, true)) {
-            iBtnBack.setVisibility(View.GONE);
-        }
         int rightIcon = a.getResourceId(R.styleable.ActivityTitle_rightIcon, 0);
         if (rightIcon != 0) {
             iBtnTitleRight.setImageResource(rightIcon);

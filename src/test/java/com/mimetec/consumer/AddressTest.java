@@ -1,5 +1,7 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
+import static com.mimetec.consumer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +118,7 @@ public class AddressTest {
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> rows(senders).getCount() == 1);
         assertEquals("北京市朝阳区", row(senders, 0, R.id.address_manager_listview_item_addressname));
-        assertTrue(api("api/consumer/GetAddressList", "Pageindex=1&type=1&Search=")
+        assertTrue(callAs(ShareInfo.getUserInfo(), "api/consumer/GetAddressList", "Pageindex=1&type=1&Search=")
                 .contains("\"Latitude\":\"39.9\",\"isDefault\":\"1\",\"LinkMan\":\"王五\""));
     }
 
@@ -191,7 +189,7 @@ public class AddressTest {
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
                 shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());
         TestSupport.waitFor(() -> rows(receivers).getCount() == 0);
-        assertTrue(!api("api/consumer/GetAddressList", "Pageindex=1&type=2&Search=").contains("丙"));
+        assertTrue(!callAs(ShareInfo.getUserInfo(), "api/consumer/GetAddressList", "Pageindex=1&type=2&Search=").contains("丙"));
     }
 
     /** A4: the POI search lists the located city's POIs for the street, then for the query; a pick fills the form. */
@@ -291,29 +289,12 @@ public class AddressTest {
         return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Saves an address on the server as the stored user (setup data for the list screens). */
     private static void save(String id, String man, String type, String detail) throws Exception {
-        api("api/consumer/OperateAddr", "addressId=" + id + "&addressName="
+        callAs(ShareInfo.getUserInfo(), "api/consumer/OperateAddr", "addressId=" + id + "&addressName="
                 + URLEncoder.encode("[{\"province\":\"广东省\",\"city\":\"深圳市\",\"district\":\"南山区\"}]", "UTF-8")
                 + "&linkMan=" + URLEncoder.encode(man, "UTF-8") + "&isDefault=0&longitude=113.93&latitude=22.53"
                 + "&linkPhone=13912345678&type=" + type + "&addressDetail=" + URLEncoder.encode(detail, "UTF-8"));
-    }
-
-    /** A form POST as the stored user, with the identity header the app sends. */
-    private static String api(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setRequestProperty("User-Agent", "{\"uid\":" + ShareInfo.getUid() + ",\"sid\":\"" + ShareInfo.getSid() + "\"}");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
-        }
     }
 
     /** The phone's contacts app data: contact 7, 王五, with two numbers (the last one is taken). */

@@ -1,5 +1,9 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.items;
+import static com.mimetec.consumer.TestSupport.list;
+import static com.mimetec.consumer.TestSupport.open;
+import static com.mimetec.consumer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +34,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimetec.consumer.activity.MainActivity;
 import com.mimetec.consumer.activity.common.ActionWebActivity;
 import com.mimetec.consumer.activity.leftmenu.MessageActivity;
@@ -114,7 +117,7 @@ public class LoginAndLeftMenuTest {
         menu.findViewById(R.id.sliding_menu_list_wdxx).performClick();
         MessageActivity messages = open(menu, MessageActivity.class);
         ListView rows = list(messages, R.id.message_activity_listview);
-        TestSupport.waitFor(() -> count(rows) > 0);
+        TestSupport.waitFor(() -> items(rows) > 0);
         assertEquals("注册赠送", row(rows, 0, R.id.message_listview_item_title));
         mainCtl.pause().stop().destroy();
     }
@@ -217,14 +220,14 @@ public class LoginAndLeftMenuTest {
         menu.findViewById(R.id.sliding_menu_list_qbgl).performClick();
         RewardActivity reward = open(menu, RewardActivity.class);
         ListView rows = list(reward, R.id.reward_activity_listview);
-        TestSupport.waitFor(() -> count(rows) == 1);
+        TestSupport.waitFor(() -> items(rows) == 1);
         assertEquals("注册赠送", row(rows, 0, R.id.reward_listview_item_type));
 
         reward.findViewById(R.id.reward_activity_exchange_btn).performClick();
         assertEquals("请输入兑换优惠卷、推广快递员手机号等", ShadowToast.getTextOfLatestToast());
         type(reward, R.id.reward_activity_exchange_content, "WELCOME2015");
         reward.findViewById(R.id.reward_activity_exchange_btn).performClick();
-        TestSupport.waitFor(() -> count(rows) == 2);
+        TestSupport.waitFor(() -> items(rows) == 2);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         reward.findViewById(R.id.reward_activity_exchange_btn).performClick();
         TestSupport.waitFor(() -> "您已兑换过该兑换码".equals(ShadowToast.getTextOfLatestToast()));
@@ -245,7 +248,7 @@ public class LoginAndLeftMenuTest {
         menu.findViewById(R.id.sliding_menu_list_wdxx).performClick();
         MessageActivity messages = open(menu, MessageActivity.class);
         ListView rows = list(messages, R.id.message_activity_listview);
-        TestSupport.waitFor(() -> count(rows) > 3);
+        TestSupport.waitFor(() -> items(rows) > 3);
         // newest first, after the pull header: the three broadcasts, then this user's registration message (type 4)
         assertEquals("t7three", row(rows, 0, R.id.message_listview_item_title));
         assertEquals("注册赠送", row(rows, 3, R.id.message_listview_item_title));
@@ -351,32 +354,13 @@ public class LoginAndLeftMenuTest {
         }
     }
 
-    /** Builds the screen the activity started last, from the intent it started. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListView l) {
-        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     /** A text of the list's i-th data row (after the pull-to-refresh header). */
     private static String row(ListView l, int i, int id) {
         return ((TextView) l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l).findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     /** The colour in the middle of what an image view shows. */

@@ -1,5 +1,6 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.Marker;
 import com.mimetec.consumer.activity.MainActivity;
 import com.mimetec.consumer.activity.MainFragment;
 import com.mimetec.consumer.activity.express.SendExpressActivity;
 import com.mimetec.consumer.activity.login.LoginActivity;
+import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.other.ImpressionActivity;
+import com.mimetec.consumer.bean.ShareInfo;
 import com.mimetec.consumer.receiver.PushGeTuiReceiver;
-import com.mimetec.consumer.util.BusinessRequest;
 import com.mimetec.consumer.view.TipsDialog;
 
 import org.junit.Before;
@@ -31,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -109,8 +107,8 @@ public class MainJobsTest {
     public void orderCardsPageCallAndCancel() throws Exception {
         TestSupport.login("13800061005");
         addAddresses();
-        String taken = addOrder();
-        addOrder();
+        String taken = TestSupport.addOrder(ShareInfo.getUserInfo());
+        TestSupport.addOrder(ShareInfo.getUserInfo());
         TestSupport.control("acceptOrder?orderId=" + taken + "&courierId=2001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.main_fragment_pager);
@@ -185,31 +183,11 @@ public class MainJobsTest {
 
     /** A sender and a receiver address of the stored user (each the first, so the default). */
     private static void addAddresses() throws Exception {
+        UserInfo u = ShareInfo.getUserInfo();
         String region = URLEncoder.encode("[{\"province\":\"广东省\",\"city\":\"深圳市\",\"district\":\"南山区\"}]", "UTF-8");
-        api("api/consumer/OperateAddr", "type=1&linkMan=" + URLEncoder.encode("李寄件", "UTF-8")
+        callAs(u, "api/consumer/OperateAddr", "type=1&linkMan=" + URLEncoder.encode("李寄件", "UTF-8")
                 + "&linkPhone=13800061000&addressDetail=1&latitude=22.5340&longitude=113.9310&addressName=" + region);
-        api("api/consumer/OperateAddr", "type=2&linkMan=" + URLEncoder.encode("王收件", "UTF-8")
+        callAs(u, "api/consumer/OperateAddr", "type=2&linkMan=" + URLEncoder.encode("王收件", "UTF-8")
                 + "&linkPhone=13800061009&addressDetail=2&latitude=22.54&longitude=113.94&addressName=" + region);
-    }
-
-    /** An order between the stored user's default addresses, as the user; returns its id. */
-    private static String addOrder() throws Exception {
-        JSONObject ids = JSON.parseObject(api("api/consumer/DefaultAddressInfo", "")).getJSONObject("data");
-        String send = JSON.parseObject(ids.getString("SendInfo")).getString("AddressId");
-        String recv = JSON.parseObject(ids.getString("ReceiptInfo")).getString("AddressId");
-        return JSON.parseObject(api("api/order/AddOrder", "SendAddressId=" + send + "&ReceiptAddressId=" + recv
-                + "&CourierId=0&CompanyId=0")).getJSONObject("data").getString("OrderId");
-    }
-
-    /** A form POST carrying the stored user's identity header, as the app's requests do. */
-    private static String api(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        c.setRequestProperty("User-Agent", new BusinessRequest().userAgent);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,9 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -260,24 +258,9 @@ public class MenuAndPushTest {
     /** Saves a sender and a receiver address and places an order with them on the server; returns its id. */
     private static String addOrder(UserInfo u) throws Exception {
         for (int type = 1; type <= 2; type++) {
-            post(u, "api/consumer/OperateAddr", "type=" + type + "&linkMan=T&linkPhone=13800006799&addressDetail=X"
+            callAs(u, "api/consumer/OperateAddr", "type=" + type + "&linkMan=T&linkPhone=13800006799&addressDetail=X"
                     + "&latitude=22.5345&longitude=113.9320");
         }
-        JSONObject info = JSON.parseObject(post(u, "api/consumer/DefaultAddressInfo", "")).getJSONObject("data");
-        String form = "SendAddressId=" + JSON.parseObject(info.getString("SendInfo")).getString("AddressId")
-                + "&ReceiptAddressId=" + JSON.parseObject(info.getString("ReceiptInfo")).getString("AddressId")
-                + "&CourierId=0&CompanyId=0";
-        return JSON.parseObject(post(u, "api/order/AddOrder", form)).getJSONObject("data").getString("OrderId");
-    }
-
-    /** A form POST with the session header the app sends. */
-    private static String post(UserInfo u, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("User-Agent", JSON.toJSONString(new JSONObject().fluentPut("uid", u.Uid).fluentPut("sid", u.Sid)));
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestSupport.addOrder(u);
     }
 }

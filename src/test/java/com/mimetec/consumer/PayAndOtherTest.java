@@ -1,5 +1,7 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
+import static com.mimetec.consumer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -243,27 +242,12 @@ public class PayAndOtherTest {
                 + "&latitude=22.536&longitude=113.928";
         String[] ids = new String[2];
         for (int type = 1; type <= 2; type++) {
-            asUser("api/consumer/OperateAddr", "type=" + type + "&linkMan=Lin&linkPhone=13911112222&addressDetail=Road" + region);
-            ids[type - 1] = JSON.parseObject(asUser("api/consumer/GetAddressList", "type=" + type + "&Pageindex=1"))
+            callAs(user, "api/consumer/OperateAddr", "type=" + type + "&linkMan=Lin&linkPhone=13911112222&addressDetail=Road" + region);
+            ids[type - 1] = JSON.parseObject(callAs(user, "api/consumer/GetAddressList", "type=" + type + "&Pageindex=1"))
                     .getJSONArray("data").getJSONObject(0).getString("addressId");
         }
-        return JSON.parseObject(asUser("api/order/AddOrder", "SendAddressId=" + ids[0] + "&ReceiptAddressId=" + ids[1]
+        return JSON.parseObject(callAs(user, "api/order/AddOrder", "SendAddressId=" + ids[0] + "&ReceiptAddressId=" + ids[1]
                 + "&CourierId=" + COURIER + "&CompanyId=0")).getJSONObject("data").getString("OrderId");
-    }
-
-    /** A form POST carrying the stored user's session the way the app's requests do. */
-    private String asUser(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setRequestProperty("User-Agent", "{\"uid\":" + user.Uid + ",\"acc\":\"" + user.Account + "\",\"sid\":\"" + user.Sid + "\"}");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** All texts inside a view, each followed by "|". */

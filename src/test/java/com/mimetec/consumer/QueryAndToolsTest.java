@@ -1,5 +1,7 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
+import static com.mimetec.consumer.TestSupport.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.other.MenuLeftActivity;
 import com.mimetec.consumer.activity.other.MenuRightActivity;
@@ -44,9 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.time.Duration;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryAndToolsTest {
@@ -270,10 +269,6 @@ public class QueryAndToolsTest {
         }
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** The view with this id in the shown row of the list where it is tagged so (the row's position or phone). */
     private static View row(ListView list, Object tag, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -301,22 +296,13 @@ public class QueryAndToolsTest {
 
     /** A new order of this user to the given phone, placed through the server as the app's user (returns its id). */
     private static String order(UserInfo u, String toPhone, String companyId) throws Exception {
-        as(u, "api/consumer/OperateAddr", "type=1&linkMan=Send&linkPhone=" + u.MobileNO + "&addressDetail=Road1");
-        as(u, "api/consumer/OperateAddr", "type=2&linkMan=Recv&linkPhone=" + toPhone + "&addressDetail=Road2");
-        String send = JSON.parseObject(as(u, "api/consumer/GetAddressList", "type=1")).getJSONArray("data")
+        callAs(u, "api/consumer/OperateAddr", "type=1&linkMan=Send&linkPhone=" + u.MobileNO + "&addressDetail=Road1");
+        callAs(u, "api/consumer/OperateAddr", "type=2&linkMan=Recv&linkPhone=" + toPhone + "&addressDetail=Road2");
+        String send = JSON.parseObject(callAs(u, "api/consumer/GetAddressList", "type=1")).getJSONArray("data")
                 .getJSONObject(0).getString("addressId");
-        String recv = JSON.parseObject(as(u, "api/consumer/GetAddressList", "type=2")).getJSONArray("data")
+        String recv = JSON.parseObject(callAs(u, "api/consumer/GetAddressList", "type=2")).getJSONArray("data")
                 .getJSONObject(0).getString("addressId");
-        return JSON.parseObject(as(u, "api/order/AddOrder", "SendAddressId=" + send + "&ReceiptAddressId=" + recv
+        return JSON.parseObject(callAs(u, "api/order/AddOrder", "SendAddressId=" + send + "&ReceiptAddressId=" + recv
                 + "&CourierId=0&CompanyId=" + (companyId == null ? "0" : companyId))).getJSONObject("data").getString("OrderId");
-    }
-
-    /** A form POST carrying the user's session header, as the app sends it. */
-    private static String as(UserInfo u, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setRequestProperty("User-Agent", "{\"uid\":" + u.Uid + ",\"sid\":\"" + u.Sid + "\"}");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }

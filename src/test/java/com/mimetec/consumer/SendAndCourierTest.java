@@ -1,5 +1,10 @@
 package com.mimetec.consumer;
 
+import static com.mimetec.consumer.TestSupport.callAs;
+import static com.mimetec.consumer.TestSupport.items;
+import static com.mimetec.consumer.TestSupport.list;
+import static com.mimetec.consumer.TestSupport.open;
+import static com.mimetec.consumer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -243,34 +245,15 @@ public class SendAndCourierTest {
         assertEquals("2001", order.getString("AppointCourierId"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Hands a finished picker's result back to the screen that started it. */
     private static void returnResult(Activity caller, Intent request, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** The row the list's adapter shows for an item (after the list's header). */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** The list's own rows, without the pull-to-refresh header and footer. */
-    private static int items(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static com.alibaba.fastjson.JSONArray followed(UserInfo u) throws Exception {
@@ -292,15 +275,8 @@ public class SendAndCourierTest {
 
     /** A form POST as the signed-in user (the session header the app sends). */
     private static JSONObject api(UserInfo u, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path).openConnection();
-        c.setRequestProperty("User-Agent", JSON.toJSONString(new JSONObject().fluentPut("uid", u.Uid).fluentPut("sid", u.Sid)));
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
-            assertEquals(answer.toJSONString(), 1, answer.getIntValue("state"));
-            return answer;
-        }
+        JSONObject answer = JSON.parseObject(callAs(u, path, form));
+        assertEquals(answer.toJSONString(), 1, answer.getIntValue("state"));
+        return answer;
     }
 }

@@ -1,22 +1,29 @@
 package com.mimetec.consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.MapsInitializer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.login.bean.UserLoginResBean;
 import com.mimetec.consumer.bean.ShareInfo;
 import com.mimetec.consumer.view.BaseActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,17 +74,27 @@ public final class TestSupport {
 
     /** GET, or a form POST when a body is given, to the server; returns the answer's text. */
     public static String call(String path, String form) throws Exception {
+        return call(path, form, null);
+    }
+
+    /** A form POST carrying the user's identity header (uid, acc, sid) as the app's BusinessRequest builds it. */
+    public static String callAs(UserInfo user, String path, String form) throws Exception {
+        return call(path, form, "{\"uid\":" + user.Uid + ",\"acc\":\"" + user.Account + "\",\"sid\":\"" + user.Sid + "\"}");
+    }
+
+    private static String call(String path, String form, String userAgent) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consumer.server") + path)
                 .openConnection();
+        if (userAgent != null) {
+            c.setRequestProperty("User-Agent", userAgent);
+        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             c.getOutputStream().write(form.getBytes("UTF-8"));
         }
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
@@ -98,5 +115,34 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** An order of the user between its default sender and receiver addresses, to no courier or company; returns its id. */
+    public static String addOrder(UserInfo user) throws Exception {
+        JSONObject ids = JSON.parseObject(callAs(user, "api/consumer/DefaultAddressInfo", "")).getJSONObject("data");
+        String send = JSON.parseObject(ids.getString("SendInfo")).getString("AddressId");
+        String recv = JSON.parseObject(ids.getString("ReceiptInfo")).getString("AddressId");
+        return JSON.parseObject(callAs(user, "api/order/AddOrder", "SendAddressId=" + send + "&ReceiptAddressId=" + recv
+                + "&CourierId=0&CompanyId=0")).getJSONObject("data").getString("OrderId");
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the screen the activity started last, from the intent it started. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list's own rows, without the pull-to-refresh header and footer. */
+    public static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -75,10 +75,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     protected void onPostExecute(Result result) {
     }
 
-    protected void onCancelled(Result result) {
-        onCancelled();
-    }
-
     protected void onCancelled() {
     }
 
@@ -89,10 +85,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled.set(true);
         return future.cancel(mayInterruptIfRunning);
-    }
-
-    public final AsyncTask<Params, Progress, Result> execute(Params... params) {
-        return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
     }
 
     public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
@@ -108,7 +100,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private void finish(Result result) {
         if (isCancelled()) {
-            onCancelled(result);
+            onCancelled();
         } else {
             onPostExecute(result);
         }

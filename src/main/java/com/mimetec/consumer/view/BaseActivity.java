@@ -39,8 +39,6 @@ public abstract class BaseActivity extends FragmentActivity implements BusinessH
     public ProgressBar progressBar;
     public View listview_footer_more;
 
-    /** 只有showErrorView之后为true */
-    public boolean loadError = false;
     /** pageStart是第一页，pageNow是最后一次有数据的页 */
     public int pageStart = BusinessRequest.PAGE_START_1;
     public int pageNow = BusinessRequest.PAGE_START_1;
@@ -66,15 +64,10 @@ public abstract class BaseActivity extends FragmentActivity implements BusinessH
 
     public void showErrorView() {
         showView(InitParams.load_data_error, View.VISIBLE, View.GONE, View.GONE);
-        loadError = true;
     }
 
     public void showNoDataView() {
-        showNoDataView(InitParams.no_data);
-    }
-
-    public void showNoDataView(int resId) {
-        showView(resId, View.VISIBLE, View.GONE, View.GONE);
+        showView(InitParams.no_data, View.VISIBLE, View.GONE, View.GONE);
     }
 
     public void showLoadView() {
@@ -86,7 +79,6 @@ public abstract class BaseActivity extends FragmentActivity implements BusinessH
     }
 
     private void showView(int errorRes, int error, int progress, int content) {
-        loadError = false;
         if (errorBtn != null) {
             if (errorRes != 0) {
                 errorBtn.setImageResource(errorRes);

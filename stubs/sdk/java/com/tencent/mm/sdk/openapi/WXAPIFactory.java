@@ -1,6 +1,5 @@
 // Stand-in for the WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory (not served). Billing stand-in:
-// there is no WeChat app here, so a request is never handed over (sendReq answers false) unless a test
-// itself calls setWeChatAvailable(true).
+// there is no WeChat app here, so a request is never handed over (sendReq answers false).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,11 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
     private static boolean weChatAvailable;
-
-    /** For tests only: makes sendReq hand requests over (true) or refuse them (false, the default). */
-    public static void setWeChatAvailable(boolean available) {
-        weChatAvailable = available;
-    }
 
     /** Only keeps its arguments: callers run it in a field initializer, before the Activity has a context. */
     public static IWXAPI createWXAPI(final Context context, final String appId) {
