@@ -60,7 +60,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setTextColor(textColor);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        view.setSingleLine(true);
+        view.setMaxLines(1);
         int pad = Math.round(8 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
     }
