@@ -16,49 +16,49 @@ import java.util.Date;
  */
 public class AppLogHandler implements Thread.UncaughtExceptionHandler {
 
-    private static AppLogHandler instance;
+	private static AppLogHandler instance;
 
-    private Context context;
-    private Thread.UncaughtExceptionHandler defaultHandler;
+	private Context context;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
-    private AppLogHandler() {
-    }
+	private AppLogHandler() {
+	}
 
-    public static synchronized AppLogHandler getInstance() {
-        if (instance == null) {
-            instance = new AppLogHandler();
-        }
-        return instance;
-    }
+	public static synchronized AppLogHandler getInstance() {
+		if (instance == null) {
+			instance = new AppLogHandler();
+		}
+		return instance;
+	}
 
-    public void init(Context context) {
-        this.context = context;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
-    }
+	public void init(Context context) {
+		this.context = context;
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
 
-    @Override
-    public void uncaughtException(Thread thread, Throwable ex) {
-        saveLog(ex);
-        if (defaultHandler != null) {
-            defaultHandler.uncaughtException(thread, ex);
-        }
-    }
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		saveLog(ex);
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
+	}
 
-    private void saveLog(Throwable ex) {
-        try {
-            File dir = new File(Environment.getExternalStorageDirectory(),
-                    InitParams.strAppSDpath + File.separator + InitParams.AGR_LOG_DIRECOTORY);
-            dir.mkdirs();
-            String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            PrintWriter pw = new PrintWriter(new FileWriter(new File(dir, "crash_" + time + ".log")));
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            pw.println("versionName=" + pi.versionName + " versionCode=" + pi.versionCode);
-            pw.println("model=" + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT);
-            ex.printStackTrace(pw);
-            pw.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	private void saveLog(Throwable ex) {
+		try {
+			File dir = new File(Environment.getExternalStorageDirectory(),
+					InitParams.strAppSDpath + File.separator + InitParams.AGR_LOG_DIRECOTORY);
+			dir.mkdirs();
+			String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+			PrintWriter pw = new PrintWriter(new FileWriter(new File(dir, "crash_" + time + ".log")));
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			pw.println("versionName=" + pi.versionName + " versionCode=" + pi.versionCode);
+			pw.println("model=" + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT);
+			ex.printStackTrace(pw);
+			pw.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

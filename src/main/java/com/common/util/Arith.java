@@ -7,7 +7,7 @@ import java.math.BigDecimal;
  */
 public class Arith {
 
-    public static float sub(float v1, float v2) {
-        return new BigDecimal(Float.toString(v1)).subtract(new BigDecimal(Float.toString(v2))).floatValue();
-    }
+	public static float sub(float v1, float v2) {
+		return new BigDecimal(Float.toString(v1)).subtract(new BigDecimal(Float.toString(v2))).floatValue();
+	}
 }

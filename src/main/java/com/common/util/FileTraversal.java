@@ -11,33 +11,33 @@ import java.util.List;
  */
 public class FileTraversal implements Parcelable {
 
-    public String filename;
-    public List<String> filecontent = new ArrayList<String>();
+	public String filename;
+	public List<String> filecontent = new ArrayList<String>();
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(filename);
-        dest.writeStringList(filecontent);
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(filename);
+		dest.writeStringList(filecontent);
+	}
 
-    public static final Parcelable.Creator<FileTraversal> CREATOR = new Parcelable.Creator<FileTraversal>() {
+	public static final Parcelable.Creator<FileTraversal> CREATOR = new Parcelable.Creator<FileTraversal>() {
 
-        @Override
-        public FileTraversal createFromParcel(Parcel source) {
-            FileTraversal ft = new FileTraversal();
-            ft.filename = source.readString();
-            source.readStringList(ft.filecontent);
-            return ft;
-        }
+		@Override
+		public FileTraversal createFromParcel(Parcel source) {
+			FileTraversal ft = new FileTraversal();
+			ft.filename = source.readString();
+			source.readStringList(ft.filecontent);
+			return ft;
+		}
 
-        @Override
-        public FileTraversal[] newArray(int size) {
-            return new FileTraversal[size];
-        }
-    };
+		@Override
+		public FileTraversal[] newArray(int size) {
+			return new FileTraversal[size];
+		}
+	};
 }

@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 public interface ImgCallBack {
-    public void resultImgCall(ImageView imageView, Bitmap bitmap);
+	public void resultImgCall(ImageView imageView, Bitmap bitmap);
 }

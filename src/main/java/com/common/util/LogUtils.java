@@ -4,11 +4,11 @@ import android.util.Log;
 
 public class LogUtils {
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
 }

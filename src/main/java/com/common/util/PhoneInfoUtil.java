@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class PhoneInfoUtil {
 
-    public static boolean isExistSDCard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
+	public static boolean isExistSDCard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
 }

@@ -20,62 +20,62 @@ import com.mimetec.consumer.R;
  */
 public class ActivityTitle extends RelativeLayout {
 
-    private ImageButton iBtnBack;
-    private TextView tvTitleName;
-    private ImageButton iBtnTitleRight;
-    private Button btnTitleRight;
+	private ImageButton iBtnBack;
+	private TextView tvTitleName;
+	private ImageButton iBtnTitleRight;
+	private Button btnTitleRight;
 
-    public ActivityTitle(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.common_activity_title, this, true);
-        iBtnBack = (ImageButton) findViewById(R.id.iBtn_Back);
-        tvTitleName = (TextView) findViewById(R.id.tv_TitleName);
-        iBtnTitleRight = (ImageButton) findViewById(R.id.iBtnTitleRight);
-        btnTitleRight = (Button) findViewById(R.id.btnTitleRight);
-        if (getBackground() == null) {
-            setBackgroundResource(R.color.common_title_bg);
-        }
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActivityTitle);
-        tvTitleName.setText(a.getText(R.styleable.ActivityTitle_titleName));
-        int rightIcon = a.getResourceId(R.styleable.ActivityTitle_rightIcon, 0);
-        if (rightIcon != 0) {
-            iBtnTitleRight.setImageResource(rightIcon);
-            iBtnTitleRight.setVisibility(View.VISIBLE);
-        }
-        CharSequence rightText = a.getText(R.styleable.ActivityTitle_rightText);
-        if (rightText != null) {
-            btnTitleRight.setText(rightText);
-            btnTitleRight.setVisibility(View.VISIBLE);
-        }
-        a.recycle();
+	public ActivityTitle(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.common_activity_title, this, true);
+		iBtnBack = (ImageButton) findViewById(R.id.iBtn_Back);
+		tvTitleName = (TextView) findViewById(R.id.tv_TitleName);
+		iBtnTitleRight = (ImageButton) findViewById(R.id.iBtnTitleRight);
+		btnTitleRight = (Button) findViewById(R.id.btnTitleRight);
+		if (getBackground() == null) {
+			setBackgroundResource(R.color.common_title_bg);
+		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActivityTitle);
+		tvTitleName.setText(a.getText(R.styleable.ActivityTitle_titleName));
+		int rightIcon = a.getResourceId(R.styleable.ActivityTitle_rightIcon, 0);
+		if (rightIcon != 0) {
+			iBtnTitleRight.setImageResource(rightIcon);
+			iBtnTitleRight.setVisibility(View.VISIBLE);
+		}
+		CharSequence rightText = a.getText(R.styleable.ActivityTitle_rightText);
+		if (rightText != null) {
+			btnTitleRight.setText(rightText);
+			btnTitleRight.setVisibility(View.VISIBLE);
+		}
+		a.recycle();
 
-        iBtnBack.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Context c = getContext();
-                while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                    c = ((ContextWrapper) c).getBaseContext();
-                }
-                if (c instanceof Activity) {
-                    ((Activity) c).finish();
-                }
-            }
-        });
-    }
+		iBtnBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Context c = getContext();
+				while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+					c = ((ContextWrapper) c).getBaseContext();
+				}
+				if (c instanceof Activity) {
+					((Activity) c).finish();
+				}
+			}
+		});
+	}
 
-    public ImageButton initBtnTitleLeft() {
-        return iBtnBack;
-    }
+	public ImageButton initBtnTitleLeft() {
+		return iBtnBack;
+	}
 
-    public TextView initTitleNameTv() {
-        return tvTitleName;
-    }
+	public TextView initTitleNameTv() {
+		return tvTitleName;
+	}
 
-    public ImageButton initiBtnTitleRight() {
-        return iBtnTitleRight;
-    }
+	public ImageButton initiBtnTitleRight() {
+		return iBtnTitleRight;
+	}
 
-    public Button initBtnTitleRight() {
-        return btnTitleRight;
-    }
+	public Button initBtnTitleRight() {
+		return btnTitleRight;
+	}
 }

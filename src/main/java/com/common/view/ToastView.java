@@ -9,17 +9,17 @@ import com.common.InitParams;
  */
 public class ToastView {
 
-    private static Toast toast;
+	private static Toast toast;
 
-    public static void showToastShort(String msg) {
-        if (toast != null) {
-            toast.cancel();
-        }
-        toast = Toast.makeText(InitParams.context, msg, Toast.LENGTH_SHORT);
-        toast.show();
-    }
+	public static void showToastShort(String msg) {
+		if (toast != null) {
+			toast.cancel();
+		}
+		toast = Toast.makeText(InitParams.context, msg, Toast.LENGTH_SHORT);
+		toast.show();
+	}
 
-    public static void showToastShort(int resId) {
-        showToastShort(InitParams.context.getString(resId));
-    }
+	public static void showToastShort(int resId) {
+		showToastShort(InitParams.context.getString(resId));
+	}
 }

@@ -4,5 +4,5 @@ package com.common.view.scollerpicker;
  * 滚轮当前项改变时的回调
  */
 public interface OnWheelChangedListener {
-    void onChanged(WheelView wheel, int oldValue, int newValue);
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

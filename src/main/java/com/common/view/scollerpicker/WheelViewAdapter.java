@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public interface WheelViewAdapter {
 
-    int getItemsCount();
+	int getItemsCount();
 
-    View getItem(int index, View convertView, ViewGroup parent);
+	View getItem(int index, View convertView, ViewGroup parent);
 }

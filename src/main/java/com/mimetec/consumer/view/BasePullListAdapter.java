@@ -10,7 +10,7 @@ import java.util.List;
 @SuppressWarnings("rawtypes")
 public abstract class BasePullListAdapter extends BaseAdapter {
 
-    public abstract void setData(List data);
+	public abstract void setData(List data);
 
-    public abstract void addData(List data);
+	public abstract void addData(List data);
 }

@@ -13,18 +13,18 @@ import com.mimetec.consumer.R;
  */
 public class PhotoDialog extends Dialog implements View.OnClickListener {
 
-    public PhotoDialog(Context context, View.OnClickListener listener, int width) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.photo_dialog);
-        findViewById(R.id.photo_dialog_take_photo).setOnClickListener(listener);
-        findViewById(R.id.photo_dialog_album).setOnClickListener(listener);
-        findViewById(R.id.photo_dialog_cancel).setOnClickListener(this);
-        getWindow().setLayout(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
+	public PhotoDialog(Context context, View.OnClickListener listener, int width) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.photo_dialog);
+		findViewById(R.id.photo_dialog_take_photo).setOnClickListener(listener);
+		findViewById(R.id.photo_dialog_album).setOnClickListener(listener);
+		findViewById(R.id.photo_dialog_cancel).setOnClickListener(this);
+		getWindow().setLayout(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-    }
+	@Override
+	public void onClick(View v) {
+		dismiss();
+	}
 }

@@ -12,20 +12,20 @@ import com.mimetec.consumer.R;
  */
 public class ProDialog extends Dialog {
 
-    private TextView tvMsg;
+	private TextView tvMsg;
 
-    public ProDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.pro_dialog);
-        tvMsg = (TextView) findViewById(R.id.pro_dialog_msg);
-    }
+	public ProDialog(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.pro_dialog);
+		tvMsg = (TextView) findViewById(R.id.pro_dialog_msg);
+	}
 
-    public void setMessage(int resId) {
-        tvMsg.setText(resId);
-    }
+	public void setMessage(int resId) {
+		tvMsg.setText(resId);
+	}
 
-    public void setMessage(String msg) {
-        tvMsg.setText(msg);
-    }
+	public void setMessage(String msg) {
+		tvMsg.setText(msg);
+	}
 }

@@ -14,24 +14,24 @@ import com.mimetec.consumer.R;
  */
 public class TipsDialog extends Dialog implements View.OnClickListener {
 
-    /**
-     * @param title 标题，为null时显示“提示”
-     * @param width 屏幕宽度
-     */
-    public TipsDialog(Context context, String message, String title, int width) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.tips_dialog);
-        if (title != null) {
-            ((TextView) findViewById(R.id.tips_dialog_title)).setText(title);
-        }
-        ((TextView) findViewById(R.id.tips_dialog_msg)).setText(message);
-        findViewById(R.id.tips_dialog_ok).setOnClickListener(this);
-        getWindow().setLayout(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
+	/**
+	 * @param title 标题，为null时显示“提示”
+	 * @param width 屏幕宽度
+	 */
+	public TipsDialog(Context context, String message, String title, int width) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.tips_dialog);
+		if (title != null) {
+			((TextView) findViewById(R.id.tips_dialog_title)).setText(title);
+		}
+		((TextView) findViewById(R.id.tips_dialog_msg)).setText(message);
+		findViewById(R.id.tips_dialog_ok).setOnClickListener(this);
+		getWindow().setLayout(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-    }
+	@Override
+	public void onClick(View v) {
+		dismiss();
+	}
 }

@@ -25,68 +25,68 @@ import java.util.Map;
  */
 public class CaptureActivity extends Activity implements View.OnClickListener {
 
-    private static final int REQUEST_CAPTURE = 1;
+	private static final int REQUEST_CAPTURE = 1;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.capture_activity);
-        findViewById(R.id.capture_activity_scan).setOnClickListener(this);
-        if (savedInstanceState == null) {
-            takePicture();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.capture_activity);
+		findViewById(R.id.capture_activity_scan).setOnClickListener(this);
+		if (savedInstanceState == null) {
+			takePicture();
+		}
+	}
 
-    @Override
-    public void onClick(View v) {
-        takePicture();
-    }
+	@Override
+	public void onClick(View v) {
+		takePicture();
+	}
 
-    private void takePicture() {
-        try {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
-        } catch (ActivityNotFoundException e) {
-            ToastView.showToastShort(R.string.capture_activity_no_camera);
-            finish();
-        }
-    }
+	private void takePicture() {
+		try {
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
+		} catch (ActivityNotFoundException e) {
+			ToastView.showToastShort(R.string.capture_activity_no_camera);
+			finish();
+		}
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAPTURE) {
-            return;
-        }
-        if (resultCode != RESULT_OK || data == null) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
-        String text = decode((Bitmap) data.getParcelableExtra("data"));
-        if (text == null) {
-            ToastView.showToastShort(R.string.capture_activity_not_found);
-        } else {
-            setResult(RESULT_OK, new Intent().putExtra("data", text));
-            finish();
-        }
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_CAPTURE) {
+			return;
+		}
+		if (resultCode != RESULT_OK || data == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
+		String text = decode((Bitmap) data.getParcelableExtra("data"));
+		if (text == null) {
+			ToastView.showToastShort(R.string.capture_activity_not_found);
+		} else {
+			setResult(RESULT_OK, new Intent().putExtra("data", text));
+			finish();
+		}
+	}
 
-    /** 识别图中的条码或二维码，识别不出返回null */
-    private String decode(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            return new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
-        } catch (NotFoundException e) {
-            return null;
-        }
-    }
+	/** 识别图中的条码或二维码，识别不出返回null */
+	private String decode(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+		try {
+			return new MultiFormatReader().decode(
+					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+		} catch (NotFoundException e) {
+			return null;
+		}
+	}
 }

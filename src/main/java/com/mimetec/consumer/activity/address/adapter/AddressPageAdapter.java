@@ -7,7 +7,7 @@ import java.util.List;
 
 public class AddressPageAdapter extends ViewListPagerAdapter {
 
-    public AddressPageAdapter(List<AddressBaseView> viewList) {
-        super(viewList);
-    }
+	public AddressPageAdapter(List<AddressBaseView> viewList) {
+		super(viewList);
+	}
 }

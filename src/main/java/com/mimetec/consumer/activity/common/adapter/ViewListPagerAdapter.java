@@ -11,35 +11,35 @@ import java.util.List;
  */
 public class ViewListPagerAdapter extends PagerAdapter {
 
-    private List<? extends View> viewList;
+	private List<? extends View> viewList;
 
-    public ViewListPagerAdapter(List<? extends View> viewList) {
-        this.viewList = viewList;
-    }
+	public ViewListPagerAdapter(List<? extends View> viewList) {
+		this.viewList = viewList;
+	}
 
-    @Override
-    public int getCount() {
-        return viewList.size();
-    }
+	@Override
+	public int getCount() {
+		return viewList.size();
+	}
 
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = viewList.get(position);
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
-        return view;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = viewList.get(position);
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view);
+		return view;
+	}
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        // 用object而不是viewList.get(position)：列表可能已换成新的View
-        container.removeView((View) object);
-    }
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// 用object而不是viewList.get(position)：列表可能已换成新的View
+		container.removeView((View) object);
+	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class MainTopListAdapter extends ViewListPagerAdapter {
 
-    public MainTopListAdapter(List<MainTopListView> viewList) {
-        super(viewList);
-    }
+	public MainTopListAdapter(List<MainTopListView> viewList) {
+		super(viewList);
+	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class PointPageAdapter extends ViewListPagerAdapter {
 
-    public PointPageAdapter(List<PointBaseView> viewList) {
-        super(viewList);
-    }
+	public PointPageAdapter(List<PointBaseView> viewList) {
+		super(viewList);
+	}
 }

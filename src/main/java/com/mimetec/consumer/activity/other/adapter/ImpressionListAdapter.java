@@ -15,49 +15,49 @@ import java.util.List;
  */
 public class ImpressionListAdapter extends BasePullListAdapter {
 
-    private Context context;
-    private List<Object> data;
+	private Context context;
+	private List<Object> data;
 
-    public ImpressionListAdapter(Context context, List<Object> data) {
-        this.context = context;
-        setData(data);
-    }
+	public ImpressionListAdapter(Context context, List<Object> data) {
+		this.context = context;
+		setData(data);
+	}
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void setData(List data) {
-        this.data = data != null ? data : new ArrayList<Object>();
-    }
+	@SuppressWarnings("unchecked")
+	@Override
+	public void setData(List data) {
+		this.data = data != null ? data : new ArrayList<Object>();
+	}
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void addData(List data) {
-        if (data != null) {
-            this.data.addAll(data);
-        }
-    }
+	@SuppressWarnings("unchecked")
+	@Override
+	public void addData(List data) {
+		if (data != null) {
+			this.data.addAll(data);
+		}
+	}
 
-    @Override
-    public int getCount() {
-        return data.size();
-    }
+	@Override
+	public int getCount() {
+		return data.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = new ImpressionListViewItem(context);
-        }
-        ((ImpressionListViewItem) convertView).refreshUI(getItem(position));
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = new ImpressionListViewItem(context);
+		}
+		((ImpressionListViewItem) convertView).refreshUI(getItem(position));
+		return convertView;
+	}
 }

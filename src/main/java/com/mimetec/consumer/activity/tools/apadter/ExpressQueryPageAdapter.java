@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ExpressQueryPageAdapter extends ViewListPagerAdapter {
 
-    public ExpressQueryPageAdapter(List<ExpressQueryBaseView> viewList) {
-        super(viewList);
-    }
+	public ExpressQueryPageAdapter(List<ExpressQueryBaseView> viewList) {
+		super(viewList);
+	}
 }

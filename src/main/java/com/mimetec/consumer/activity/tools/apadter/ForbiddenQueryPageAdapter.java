@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ForbiddenQueryPageAdapter extends ViewListPagerAdapter {
 
-    public ForbiddenQueryPageAdapter(List<ForbiddenQueryView> viewList) {
-        super(viewList);
-    }
+	public ForbiddenQueryPageAdapter(List<ForbiddenQueryView> viewList) {
+		super(viewList);
+	}
 }
