@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +45,7 @@ public class StubServer {
     static final long DAY = 24L * 3600 * 1000;
     static final SecureRandom RND = new SecureRandom();
 
-    static class User { long uid; String mobile, nick, pic, sid, clientId; }
+    static class User { long uid; String mobile, nick, pic, sid, clientId, imei; }
     static class Sms { String code; long sentAt; int tries; }
     static class Addr {
         long id, uid; int type; boolean def;
@@ -134,7 +136,8 @@ public class StubServer {
             if (path.startsWith("static/")) {
                 out = staticFile(path.substring(7));
                 if (out == null) { code = 404; out = new byte[0]; }
-                type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+                type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
+                        : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
             } else if (path.toLowerCase().startsWith("stub/")) {
                 out = JSON.toJSONString(control(path.substring(5).toLowerCase(), r)).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -208,6 +211,16 @@ public class StubServer {
         if (blobs.containsKey(path)) return blobs.get(path);
         try (InputStream in = StubServer.class.getResourceAsStream("static/" + path)) {
             if (in != null) return in.readAllBytes();
+        }
+        if (path.endsWith(".apk")) {
+            // the offered update package: the publisher's signed build can't be had, so a plain archive named by its path
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bo)) {
+                zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                zip.write(("Manifest-Version: 1.0\r\nName: " + path + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            blobs.put(path, bo.toByteArray());
+            return bo.toByteArray();
         }
         if (!path.endsWith(".png")) return null;
         // seed logos and avatars: a small picture coloured by its name
@@ -413,9 +426,13 @@ public class StubServer {
                     message(u.uid, "注册赠送", "获得" + rc.getFloatValue("money") + "元优惠券", 4, null);
                 } else if (u.sid != null) {
                     sessions.remove(u.sid);
-                    push(m, obj("Success", "0"));
+                    // only a login from another phone signs the phone of the earlier session out
+                    if (!r.s("Imei").equals(u.imei)) {
+                        push(m, obj("Success", "0"));
+                    }
                 }
                 u.sid = hex(16);
+                u.imei = r.s("Imei");
                 sessions.put(u.sid, u);
                 return ok("登录成功", obj("Account", m, "MobileNO", m, "NickName", u.nick, "Uid", String.valueOf(u.uid), "Sid", u.sid,
                         "UserPicUrl", abs(r, u.pic), "RecommendPicUrl", abs(r, "static/share/recommend.png")));

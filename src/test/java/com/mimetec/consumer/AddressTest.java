@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -166,10 +167,12 @@ public class AddressTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.address_popup_view_default).performClick();
         TestSupport.waitFor(() -> "默认地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "乙".equals(row(senders, 0, R.id.address_manager_listview_item_linkman))); // the default first
 
-        rowView(senders, 1).findViewById(R.id.address_manager_listview_item_edit).performClick();
+        rowView(senders, 0).findViewById(R.id.address_manager_listview_item_edit).performClick();
         popup.findViewById(R.id.address_popup_view_edit).performClick();
         AddressAddActivity edit = next(book, AddressAddActivity.class);
+        assertTrue(((CheckBox) edit.findViewById(R.id.address_add_activity_default_checkbox)).isChecked());
         assertEquals("广东省深圳市南山区", text(edit, R.id.address_add_activity_addressname));
         ((EditText) edit.findViewById(R.id.address_add_activity_addressdetail)).setText("乙路22号");
         edit.findViewById(R.id.address_add_activity_submit_btn).performClick();

@@ -109,6 +109,8 @@ public class LoginAndLeftMenuTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, ShareInfo.getMobileNO());
         assertNull(shadowOf(login).getNextStartedActivity()); // the main screen is still there
+        TestSupport.login(phone, CustomSysApp.getIMEI()); // again from this phone: it is not signed out
+        assertFalse(control("push?phone=" + phone).contains("Success"));
 
         // the stored session opens the menu, and its header lets the server give this user's own message
         main.findViewById(R.id.main_fragment_left_btn).performClick();
@@ -282,6 +284,9 @@ public class LoginAndLeftMenuTest {
         DownloadManager dm = (DownloadManager) set.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals(Uri.parse(System.getProperty("consumer.server") + "static/app/consumer-2.apk"), download.getUri());
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
                 new File(download.getDestination().getPath()).getParent());
         set.findViewById(R.id.set_activity_update_layout).performClick();
@@ -289,6 +294,11 @@ public class LoginAndLeftMenuTest {
 
         set.findViewById(R.id.set_activity_share).performClick();
         open(set, ShareActivity.class);
+
+        set.findViewById(R.id.set_activity_praise).performClick();
+        Intent market = shadowOf(set).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.mimetec.consumer", market.getDataString());
 
         set.findViewById(R.id.set_activity_suggest).performClick();
         SuggestActivity suggest = open(set, SuggestActivity.class);

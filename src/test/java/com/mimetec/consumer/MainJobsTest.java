@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -157,6 +159,24 @@ public class MainJobsTest {
         TestSupport.waitFor(() -> text(overlay, R.id.main_fragment_count_down_time).equals("等待170秒"));
         TestSupport.waitFor(() -> !text(overlay, R.id.main_fragment_count_down_amount).equals("0"));
         assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        // the order's card lies above the overlay: a tap on its cancel asks to cancel the order
+        ViewPager pager = main.findViewById(R.id.main_fragment_pager);
+        TestSupport.waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() == 1);
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View cancel = pager.getChildAt(0).findViewById(R.id.main_fragment_tips_view_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + cancel.getWidth() / 2f, at[1] + cancel.getHeight() / 2f, 0));
+        }
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("确定取消该订单？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.question_dialog_msg));
+        ShadowDialog.getLatestDialog().dismiss();
 
         TestSupport.control("acceptOrder?orderId=" + MainFragment.orderId);
         for (Object payload : JSON.parseObject(TestSupport.control("push?phone=13800061006")).getJSONArray("payloads")) {

@@ -90,19 +90,29 @@ public class MenuAndPushTest {
     /** M7, side panels of the main screen: a fling from an edge shows one, its entries open screens, showContent() hides it. */
     @Test
     public void slidingPanelsOpenScreensAndClose() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View leftPanel = main.findViewById(R.id.main_activity_left);
         View rightPanel = main.findViewById(R.id.main_activity_right);
         fling(main, 5, 250);
+        assertEquals(View.GONE, leftPanel.getVisibility()); // the left panel asks for login first
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        UserInfo user = TestSupport.login("13800006707");
+        controller.pause().resume();
+        fling(main, 5, 250);
         assertEquals(View.VISIBLE, leftPanel.getVisibility());
+        assertEquals(user.MobileNO, ((TextView) main.findViewById(R.id.sliding_menu_list_mobile)).getText().toString());
         opensScreens(main, R.id.sliding_menu_list_dzgl, AddressManagerActivity.class, R.id.sliding_menu_list_qbgl,
                 RewardActivity.class, R.id.sliding_menu_list_wdkj, ExpressQueryActivity.class, R.id.sliding_menu_list_wdxx,
                 MessageActivity.class);
         main.findViewById(R.id.sliding_menu_list_set).performClick();
         Intent set = shadowOf(main).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), set.getComponent().getClassName());
+        ShareInfo.setUserInfo(new UserInfo());
         shadowOf(main).receiveResult(set, Activity.RESULT_OK, null); // the settings screen logged out
         assertEquals(View.GONE, leftPanel.getVisibility());
+        controller.pause().resume();
+        assertEquals("", ((TextView) main.findViewById(R.id.sliding_menu_list_mobile)).getText().toString());
 
         fling(main, 315, 50);
         assertEquals(View.VISIBLE, rightPanel.getVisibility());
@@ -134,7 +144,9 @@ public class MenuAndPushTest {
         String phone = "13800006704";
         UserInfo user = TestSupport.login(phone);
         String orderId = addOrder(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume().pause().resume(); // back to the main screen twice
+        MainActivity main = controller.get();
         TestSupport.waitFor(() -> main.findViewById(R.id.main_fragment_tips_view_receiver) != null
                 && "收件人：T".contentEquals(((TextView) main.findViewById(R.id.main_fragment_tips_view_receiver)).getText()));
         MainFragment.orderId = orderId; // as the send screen does after AddOrder
@@ -144,6 +156,7 @@ public class MenuAndPushTest {
         TestSupport.control("acceptOrder?orderId=" + orderId);
         JSONObject payload = payloads(phone).getJSONObject(0);
         assertEquals(1, payload.getIntValue("Type"));
+        int toasts = ShadowToast.shownToastCount();
         push(message(payload));
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification("order_received", 1);
@@ -151,6 +164,7 @@ public class MenuAndPushTest {
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).contains(payload.getString("CourierRealName")));
         assertEquals(View.GONE, main.findViewById(R.id.main_fragment_count_down_layout).getVisibility());
         assertEquals("快递员已接单", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         TestSupport.waitFor(() -> payload.getString("CourierRealName").equals(
                 ((TextView) main.findViewById(R.id.main_fragment_tips_view_name)).getText().toString()));
     }
@@ -190,7 +204,7 @@ public class MenuAndPushTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_fragment_right_btn).performClick();
         Activity menu = Robolectric.buildActivity(MenuRightActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestSupport.login(phone); // the other phone
+        TestSupport.login(phone, "860000000000002"); // the other phone
         ShareInfo.setUserInfo(user);
         push(message(payloads(phone).getJSONObject(0)));
         assertTrue(main.isFinishing());

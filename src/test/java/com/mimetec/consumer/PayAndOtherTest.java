@@ -13,12 +13,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +75,19 @@ public class PayAndOtherTest {
         PayOrderActivity screen = Robolectric.buildActivity(PayOrderActivity.class, payIntent("13800071001", 1, "")).setup().get();
         TestSupport.waitFor(() -> screen.findViewById(R.id.pay_order_activity_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pay_order_activity_yhj_list_layout).getVisibility());
+        View wheel = screen.findViewById(R.id.pay_order_activity_wheel);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        int rows = wheel.getMeasuredHeight(); // the height the wheel's rows take
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] wheelAt = new int[2];
+        int[] buttonsAt = new int[2];
+        wheel.getLocationInWindow(wheelAt);
+        screen.findViewById(R.id.pay_order_activity_ali_btn).getLocationInWindow(buttonsAt);
+        assertEquals(rows, wheel.getHeight());
+        assertTrue(wheelAt[1] + wheel.getHeight() <= buttonsAt[1]);
         ((com.common.view.scollerpicker.WheelView) screen.findViewById(R.id.pay_order_activity_wheel)).setCurrentItem(1);
         assertEquals("已使用10元优惠卷", text(screen, R.id.pay_order_activity_yhj));
         assertEquals("15", text(screen, R.id.pay_order_activity_last_price));
@@ -153,14 +170,17 @@ public class PayAndOtherTest {
         assertEquals("2/2", text(pager, R.id.image_pager_activity_indicator));
     }
 
-    /** O1: the folder list shows the device's image folders; the picker returns the picked file as `files`. */
+    /** O1: the folder list shows the device's image folders; the picked picture's thumbnail shows; the picker returns the picked file as `files`. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickImagesFromFolder() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
         dir.mkdirs();
         for (String name : new String[] {"a.png", "b.jpg"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.RED);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class).setup().get();
@@ -177,6 +197,9 @@ public class PayAndOtherTest {
             picked++;
         }
         grid.getAdapter().getView(picked, null, grid).performClick();
+        ImageView thumb = (ImageView) ((ViewGroup) imgs.findViewById(R.id.selected_image_layout)).getChildAt(0);
+        TestSupport.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED);
         Button enter = imgs.findViewById(R.id.btnTitleRight);
         assertEquals("确定(1)", enter.getText().toString());
         enter.performClick();

@@ -36,6 +36,8 @@ import com.mimetec.consumer.activity.tools.SelectProvinceActivity;
 import com.mimetec.consumer.activity.tools.YellowPagesActivity;
 import com.mimetec.consumer.zxing.CaptureActivity;
 import com.mimetec.consumer.activity.tools.bean.SearchOrderData;
+import com.mimetec.consumer.bean.ShareInfo;
+import com.mimetec.consumer.db.dao.SearchOrderDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +154,10 @@ public class QueryAndToolsTest {
         TestSupport.waitFor(() -> shadowOf(query).peekNextStartedActivity() != null);
         assertEquals("顺丰速运", ((SearchOrderData) shadowOf(query).getNextStartedActivity()
                 .getSerializableExtra("info")).Company);
+
+        row(history, 0, R.id.express_query_order_listview_item_delete).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        assertTrue(SearchOrderDao.getSearchHistory(ShareInfo.getUid()).isEmpty());
     }
 
     /** Q4: the scanner decodes the barcode picture the camera returns and the number field takes it. */

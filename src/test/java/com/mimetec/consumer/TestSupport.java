@@ -59,10 +59,15 @@ public final class TestSupport {
 
     /** Logs a new session in on the server (SMS code read back from it) and stores it as the app does. */
     public static UserInfo login(String phone) throws Exception {
+        return login(phone, null);
+    }
+
+    /** The same, from the phone with that IMEI. */
+    public static UserInfo login(String phone, String imei) throws Exception {
         call("api/sms/SMSSend", "MobileNO=" + phone);
         String code = JSON.parseObject(call("stub/smsCode?phone=" + phone, null)).getString("code");
-        UserInfo user = JSON.parseObject(call("api/consumer/Registered", "MobileNO=" + phone + "&SmsCode=" + code),
-                UserLoginResBean.class).data;
+        UserInfo user = JSON.parseObject(call("api/consumer/Registered", "MobileNO=" + phone + "&SmsCode=" + code
+                + (imei == null ? "" : "&Imei=" + imei)), UserLoginResBean.class).data;
         ShareInfo.setUserInfo(user);
         return user;
     }

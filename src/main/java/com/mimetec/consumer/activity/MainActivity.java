@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.igexin.sdk.PushManager;
+import com.mimetec.consumer.CustomSysApp;
 import com.mimetec.consumer.R;
 import com.mimetec.consumer.view.BaseActivity;
 
@@ -57,7 +58,10 @@ public class MainActivity extends BaseActivity {
 						showContent();
 					}
 				} else if (velocityX > 0 && e1.getX() < edgeSize) {
-					showMenu(leftFrame, -1);
+					// 左侧菜单同“我的”按钮，先要登录
+					if (!CustomSysApp.showLogin(MainActivity.this)) {
+						showMenu(leftFrame, -1);
+					}
 				} else if (velocityX < 0 && e1.getX() > getPhoneWidthPixels() - edgeSize) {
 					showMenu(rightFrame, 1);
 				}

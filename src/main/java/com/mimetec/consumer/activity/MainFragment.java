@@ -130,10 +130,19 @@ public class MainFragment extends Fragment implements
 		super.onAttach(activity);
 		// The host activity must be a MainActivity, or this cast throws.
 		this.activity = (MainActivity) activity;
-		// The observers are created here, before any view exists, and are registered in onResume.
+		// The observers are created and registered here, once, before any view exists; onDestroy
+		// unregisters them.
 		refleshTopListObserver = new RefleshTopListObserver(handler);
 		sendExpressSuccessObserver = new SendExpressSuccessObserver(handler);
 		stopCountDownObserver = new StopCountDownObserver(handler);
+		activity.getContentResolver().registerContentObserver(
+				ShareConf.URI_REFLESH_TOP_LIST, true, refleshTopListObserver);
+		activity.getContentResolver()
+				.registerContentObserver(ShareConf.URI_SEND_EXPRESS_SUCCESS, true,
+						sendExpressSuccessObserver);
+		activity.getContentResolver().registerContentObserver(
+				ShareConf.URI_REFLESH_STOP_COUNT_DOWN, true,
+				stopCountDownObserver);
 		manager = new ExpressManager(activity, this);
 		toolsManager = new ToolsManager(activity, this);
 	}
@@ -226,14 +235,6 @@ public class MainFragment extends Fragment implements
 				}
 			}
 		}
-		activity.getContentResolver().registerContentObserver(
-				ShareConf.URI_REFLESH_TOP_LIST, true, refleshTopListObserver);
-		activity.getContentResolver()
-				.registerContentObserver(ShareConf.URI_SEND_EXPRESS_SUCCESS, true,
-						sendExpressSuccessObserver);
-		activity.getContentResolver().registerContentObserver(
-				ShareConf.URI_REFLESH_STOP_COUNT_DOWN, true,
-				stopCountDownObserver);
 		queryOrderList();
 	}
 

@@ -53,10 +53,6 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
         ivHead = (ImageView) view.findViewById(R.id.sliding_menu_list_head);
         tvMboile = (TextView) view.findViewById(R.id.sliding_menu_list_mobile);
         tvNickName = (TextView) view.findViewById(R.id.sliding_menu_list_nickname);
-
-        ImageLoader.getInstance().displayImage(ShareInfo.getUserHead(), ivHead, ImageUtils.getOptionsHead90());
-        tvMboile.setText(ShareInfo.getMobileNO());
-        tvNickName.setText(ShareInfo.getNickName());
     }
 
     private void listener(View view) {
@@ -70,6 +66,10 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
     @Override
     public void onResume() {
         super.onResume();
+        // 每次回到首页都显示当前保存的用户（登录、退出后随之变化）
+        ImageLoader.getInstance().displayImage(ShareInfo.getUserHead(), ivHead, ImageUtils.getOptionsHead90());
+        tvMboile.setText(ShareInfo.getMobileNO());
+        tvNickName.setText(ShareInfo.getNickName());
         activity.getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
     }
 

@@ -187,6 +187,7 @@ public class ExpressAddressActivity extends BaseActivity {
 				BaseResBean brb = (BaseResBean) object;
 				if (brb != null && brb.isSuccess()) {
 					requestOnError(brb, "默认地址修改成功");
+					manager.getAddressList(String.valueOf(type), pageStart, etSearch.getText().toString(), false);
 				} else {
 					requestOnError(brb, "设默认地址失败");
 				}

@@ -226,6 +226,11 @@ public class SetActivity extends BaseActivity {
 			intent = new Intent(this, SuggestActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.set_activity_praise:
+			// 好评：在应用市场打开本应用的页面
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+			startActivity(intent);
+			break;
 		case R.id.set_activity_update_layout:
 			if (!PhoneInfoUtil.isExistSDCard()) {
 				ToastView.showToastShort("请插入SD卡");

@@ -197,9 +197,10 @@ public class AddressView extends AddressBaseView implements View.OnClickListener
             case 2015081791:
             	BaseResBean brb = (BaseResBean)object;
             	if(brb != null && brb.isSuccess()){
-            		// On success the server message, or the success text, is toasted; the list is
-            		// not reloaded here.
+            		// On success the server message, or the success text, is toasted, and the first
+            		// page is reloaded so the default marks follow the server.
             		requestOnError(brb, "默认地址修改成功");
+            		manager.getAddressList(type, pageStart, etSearch.getText().toString(), true);
             	}else{
             		requestOnError(brb, "设默认地址失败");
             	}

@@ -182,6 +182,15 @@ public class ExpressQueryOrderView extends ExpressQueryBaseView implements View.
                     manager.searchOrder(history.orderSN, history.company);
                 }
                 break;
+            case R.id.express_query_order_listview_item_delete:
+                // 删除历史查询，tag 为该行的位置
+                int delPosition = (Integer) v.getTag();
+                SearchOrderHistory delHistory = adapter.getItem(delPosition);
+                if (SearchOrderDao.deleteSearchHistory(delHistory.uid, delHistory.orderSN) > 0) {
+                    adapter.removeData(delPosition);
+                    adapter.notifyDataSetChanged();
+                }
+                break;
         }
     }
 
