@@ -163,10 +163,7 @@ public class MainJobsTest {
         // the order's card lies above the overlay: a tap on its cancel asks to cancel the order
         ViewPager pager = main.findViewById(R.id.main_fragment_pager);
         TestSupport.waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() == 1);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        TestSupport.layOut(main);
         View cancel = pager.getChildAt(0).findViewById(R.id.main_fragment_tips_view_cancel);
         int[] at = new int[2];
         cancel.getLocationInWindow(at);

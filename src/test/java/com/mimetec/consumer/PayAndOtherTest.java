@@ -78,10 +78,7 @@ public class PayAndOtherTest {
         View wheel = screen.findViewById(R.id.pay_order_activity_wheel);
         wheel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         int rows = wheel.getMeasuredHeight(); // the height the wheel's rows take
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        TestSupport.layOut(screen);
         int[] wheelAt = new int[2];
         int[] buttonsAt = new int[2];
         wheel.getLocationInWindow(wheelAt);

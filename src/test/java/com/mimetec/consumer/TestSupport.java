@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,15 @@ public final class TestSupport {
         String recv = JSON.parseObject(ids.getString("ReceiptInfo")).getString("AddressId");
         return JSON.parseObject(callAs(user, "api/order/AddOrder", "SendAddressId=" + send + "&ReceiptAddressId=" + recv
                 + "&CourierId=0&CompanyId=0")).getJSONObject("data").getString("OrderId");
+    }
+
+    /** Measures and lays the screen out at 480x800, as a phone shows it; returns its root. */
+    public static View layOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
     }
 
     public static String text(Activity a, int id) {
