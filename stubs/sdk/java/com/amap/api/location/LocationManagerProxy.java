@@ -16,6 +16,7 @@ public class LocationManagerProxy {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, Runnable> pending = new HashMap<AMapLocationListener, Runnable>();
+    private boolean destroyed;
 
     private LocationManagerProxy() {
     }
@@ -29,10 +30,13 @@ public class LocationManagerProxy {
         // The fix here is a network one; there is no GPS to switch.
     }
 
-    /** Queues one fix for the listener; it arrives on the main looper after this call returns. */
+    /** Queues one fix for the listener; it arrives on the main looper after this call returns. A destroyed proxy gives none. */
     public void requestLocationData(String provider, long minTime, float minDistance,
             final AMapLocationListener listener) {
         removeUpdates(listener);
+        if (destroyed) {
+            return;
+        }
         Runnable deliver = new Runnable() {
             @Override
             public void run() {
@@ -51,8 +55,9 @@ public class LocationManagerProxy {
         }
     }
 
-    /** Cancels every pending fix; the proxy can still be asked again afterwards. */
+    /** Cancels every pending fix; the proxy gives no fix after this, as the device's does. */
     public void destroy() {
+        destroyed = true;
         for (Runnable deliver : pending.values()) {
             handler.removeCallbacks(deliver);
         }
