@@ -24,10 +24,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimetec.consumer.activity.address.AddressAddActivity;
 import com.mimetec.consumer.activity.address.AddressManagerActivity;
 import com.mimetec.consumer.activity.address.AddressSearchActivity;
+import com.mimetec.consumer.activity.address.AddressSendModifyActivity;
+import com.mimetec.consumer.activity.address.adapter.AddressViewListAdapter;
+import com.mimetec.consumer.activity.address.bean.AddressInfo;
 import com.mimetec.consumer.activity.address.view.AddressBaseView;
 import com.mimetec.consumer.activity.other.MenuLeftActivity;
 import com.mimetec.consumer.activity.tools.SelectProvinceActivity;
@@ -41,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -57,6 +64,8 @@ public class AddressTest {
         System.clearProperty("stub.location.error");
         System.clearProperty("stub.location.lat");
         System.clearProperty("stub.location.lng");
+        System.clearProperty("stub.location.street");
+        System.clearProperty("stub.poi.error");
     }
 
     /** A1: the left menu opens the address book; both tabs list their type, the sender list pages and filters. */
@@ -121,6 +130,35 @@ public class AddressTest {
         assertEquals("北京市朝阳区", row(senders, 0, R.id.address_manager_listview_item_addressname));
         assertTrue(callAs(ShareInfo.getUserInfo(), "api/consumer/GetAddressList", "Pageindex=1&type=1&Search=")
                 .contains("\"Latitude\":\"39.9\",\"isDefault\":\"1\",\"LinkMan\":\"王五\""));
+    }
+
+    /** A1: a row whose address name is plain text, not JSON, shows an empty region and its detail. */
+    @Test
+    public void plainTextAddressNameIsListed() {
+        AddressInfo info = new AddressInfo();
+        info.AddressName = "广东省 深圳市";
+        info.AddressDetail = "科技路1号";
+        View row = new AddressViewListAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(info)), null).getView(0, null, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.address_manager_listview_item_addressname)).getText().toString());
+        assertEquals("科技路1号", ((TextView) row.findViewById(R.id.address_manager_listview_item_addressdetail)).getText().toString());
+    }
+
+    /** A2: a save the server refuses (no session yet) can be submitted again, and then it is saved. */
+    @Test
+    public void refusedSaveCanBeSubmittedAgain() throws Exception {
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class,
+                new Intent().putExtra("type", "1").putExtra("mtype", "1")).setup().get();
+        ((EditText) add.findViewById(R.id.address_add_activity_linkman)).setText("赵六");
+        ((EditText) add.findViewById(R.id.address_add_activity_linkphone)).setText("13912345678");
+        ((TextView) add.findViewById(R.id.address_add_activity_addressname)).setText("北京市东城区");
+        ((EditText) add.findViewById(R.id.address_add_activity_addressdetail)).setText("东长安街1号");
+        add.findViewById(R.id.address_add_activity_submit_btn).performClick();
+        TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.login("13800088006");
+        add.findViewById(R.id.address_add_activity_submit_btn).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        assertEquals(add.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A2 checks: each missing or wrong field has its toast, and no fix means nothing is sent. */
@@ -203,8 +241,7 @@ public class AddressTest {
                 new Intent().putExtra("type", "1").putExtra("mtype", "1")).setup().get();
         add.findViewById(R.id.address_add_activity_localtion).performClick();
         AddressSearchActivity search = next(add, AddressSearchActivity.class);
-        ListView pois = ((PullToRefreshListView) search.findViewById(R.id.address_serarch_list_activity_listview))
-                .getRefreshableView();
+        ListView pois = pois(search);
         TestSupport.waitFor(() -> rows(pois).getCount() == 10);
         ((EditText) search.findViewById(R.id.address_manager_activity_search)).setText("海岸城");
         TestSupport.waitFor(() -> rows(pois).getCount() == 1);
@@ -214,6 +251,47 @@ public class AddressTest {
                 shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("广东省深圳市南山区", text(add, R.id.address_add_activity_addressname));
         assertEquals("广东省深圳市南山区文心五路33号", text(add, R.id.address_add_activity_addressdetail));
+    }
+
+    /** A4: after the first fix the POI search still pages, and a pull to refresh searches again from page 1. */
+    @Test
+    public void poiSearchPagesAndRefreshes() {
+        AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.address_serarch_list_activity_listview);
+        ListView pois = pois(search);
+        TestSupport.waitFor(() -> rows(pois).getCount() == 10);
+        pull.onScroll(pois, 0, 10, 10);
+        pull.onScrollStateChanged(pois, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitFor(() -> rows(pois).getCount() == 11);
+        System.setProperty("stub.location.street", "文心五路");
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(pull, "mOnRefreshListener").onRefresh(pull);
+        TestSupport.waitFor(() -> rows(pois).getCount() == 1);
+    }
+
+    /** A4: a failing POI search (null result, error code) shows the error view, whose tap searches again. */
+    @Test
+    public void failedPoiSearchShowsErrorAndRetries() {
+        System.setProperty("stub.poi.error", "27");
+        AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
+        View retry = search.findViewById(R.id.address_serarch_list_activity_error_img);
+        TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        System.clearProperty("stub.poi.error");
+        retry.performClick();
+        ListView pois = pois(search);
+        TestSupport.waitFor(() -> rows(pois).getCount() == 10);
+    }
+
+    /** A4: the address edit page's location icon opens the POI search, and the picked address comes back to it. */
+    @Test
+    public void poiSearchFillsSendModifyPage() {
+        AddressSendModifyActivity modify = Robolectric.buildActivity(AddressSendModifyActivity.class).setup().get();
+        modify.findViewById(R.id.address_send_modify_activity_localtion).performClick();
+        AddressSearchActivity search = next(modify, AddressSearchActivity.class);
+        ListView pois = pois(search);
+        TestSupport.waitFor(() -> rows(pois).getCount() == 10);
+        shadowOf(pois).performItemClick(1);
+        back(modify, search);
+        assertEquals("广东省深圳市南山区深南大道9037号", text(modify, R.id.address_send_modify_activity_address));
     }
 
     /** A5: the picker lists the provinces, a province's cities and a city's districts and returns all three names. */
@@ -277,6 +355,11 @@ public class AddressTest {
             }
         }
         throw new AssertionError("no page of type " + type);
+    }
+
+    /** The POI search screen's result list. */
+    private static ListView pois(AddressSearchActivity search) {
+        return ((PullToRefreshListView) search.findViewById(R.id.address_serarch_list_activity_listview)).getRefreshableView();
     }
 
     /** The rows of a pull-to-refresh list, without its header and footer. */

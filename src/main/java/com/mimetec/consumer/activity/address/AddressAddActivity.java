@@ -31,6 +31,7 @@ import com.mimetec.consumer.view.BaseActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 /**
@@ -118,13 +119,16 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 				String province = "";
 				String city = "";
 				String district = "";
-				// JsonParser.parse throws on malformed AddressName text. Valid JSON that is not an
-				// object falls back to the empty jo, which gives three empty names.
+				// Malformed AddressName text, or valid JSON that is not an object, falls back to
+				// the empty jo, which gives three empty names.
 				JsonParser parser = new JsonParser();  //创建JSON解析器
-				JsonElement el = parser.parse(addressInfo.AddressName);  //创建JsonElement  
 				JsonObject jo = new JsonObject(); 
-				if(el.isJsonObject()){	
-					jo = el.getAsJsonObject(); // 如果是对象
+				try {
+					JsonElement el = parser.parse(addressInfo.AddressName);  //创建JsonElement  
+					if(el.isJsonObject()){	
+						jo = el.getAsJsonObject(); // 如果是对象
+					}
+				} catch (JsonParseException e) {
 				}
 				if(jo.get("ProvincesName")!=null){
 					// JsonElement.toString() returns the quoted JSON form, for example "\"ABC\"",
@@ -279,6 +283,8 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
 	}
 
 	@Override
@@ -393,6 +399,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
                         tvLinkPhone.setText(linkPhone);
 
                     }
+                    phone.close();
                     break;
 
                 case 1: // 地图定位地址
@@ -491,9 +498,10 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
         if (amapLocation != null
                 && amapLocation.getAMapException().getErrorCode() == 0) {
             // Removing the updates and destroying the proxy makes one fix lead to at most one save
-            // request.
+            // request; a fresh proxy serves a later submit, e.g. after a failed save.
             mLocationManagerProxy.removeUpdates(this);
             mLocationManagerProxy.destroy();
+            mLocationManagerProxy = LocationManagerProxy.getInstance(this);
             // The current device position always replaces the coordinates loaded from addressInfo,
             // also in edit mode.
             longitude = amapLocation.getLongitude();

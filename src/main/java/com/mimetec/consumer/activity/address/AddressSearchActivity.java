@@ -277,9 +277,10 @@ public class AddressSearchActivity extends BaseActivity implements
 		// view.
 		if (amapLocation != null
 				&& amapLocation.getAMapException().getErrorCode() == 0) {
-			// 取到地址信息后停止定位
+			// 取到地址信息后停止定位，换一个新的定位对象供之后的搜索、翻页和刷新使用
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 
 			String cityCode = amapLocation.getCityCode();
 			province = amapLocation.getProvince();
@@ -326,6 +327,12 @@ public class AddressSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult poiResult, int rCode) {
+		// A failed search (nonzero code, no result) shows the error view, whose tap retries.
+		if (rCode != 0 || poiResult == null) {
+			pullListView.onRefreshComplete();
+			showErrorView();
+			return;
+		}
 		// Results are appended only for later pages when the list already holds items; otherwise
 		// they replace the list, so a new search or refresh clears old results.
 		if (pageNow > 1 && adapter.getCount() > 0) {
@@ -346,10 +353,11 @@ public class AddressSearchActivity extends BaseActivity implements
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			listview_footer_more.setVisibility(View.VISIBLE);
-			// Updates are stopped and the proxy destroyed before the new request, in that order,
-			// and the page is reset so the refresh replaces the list.
+			// Updates are stopped and the proxy destroyed and replaced before the new request, in
+			// that order, and the page is reset so the refresh replaces the list.
 			mLocationManagerProxy.removeUpdates(activity);
 			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = LocationManagerProxy.getInstance(activity);
 			pageNow = 1;
 			mLocationManagerProxy.requestLocationData(
 					LocationProviderProxy.AMapNetwork, 60 * 1000, -1,

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mimetec.consumer.R;
 import com.mimetec.consumer.util.BusinessRequest;
@@ -22,6 +23,7 @@ public class AddressSendModifyActivity extends BaseActivity {
 
 	private ImageButton iBtnBack;
 	private ImageView ivLocation;
+	private TextView tvAddress;
 	private CheckBox cbDefault;
 	private Button btSubmit;
 
@@ -37,6 +39,7 @@ public class AddressSendModifyActivity extends BaseActivity {
 	private void finview() {
 		iBtnBack = (ImageButton) findViewById(R.id.address_send_modify_activity_iBtn_Back);
 		ivLocation = (ImageView) findViewById(R.id.address_send_modify_activity_localtion);
+		tvAddress = (TextView) findViewById(R.id.address_send_modify_activity_address);
 		cbDefault = (CheckBox) findViewById(R.id.address_send_modify_activity_default_checkbox);
 		btSubmit = (Button) findViewById(R.id.address_send_modify_activity_submit_btn);
 	}
@@ -80,14 +83,21 @@ public class AddressSendModifyActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.address_send_modify_activity_localtion:
-			// Opened with startActivity and no request code, so the address this screen sets as
-			// its result does not come back to this page.
+			// The address picked there comes back to onActivityResult.
 			Intent intent = new Intent(this, AddressSearchActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.address_send_modify_activity_iBtn_Back:
 			this.finish();
 			break;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			tvAddress.setText(data.getStringExtra("addressDetail"));
 		}
 	}
 	

@@ -1,7 +1,8 @@
 // Stand-in for the AMap search SDK class com.amap.api.services.poisearch.PoiSearch (not served in the API the app uses).
 // It plays the map server: the POIs come from the data file /amap-pois.tsv on the class path
 // (city code, title, snippet, latitude, longitude; tab separated), filtered by the query's city code
-// and by the keyword in title or snippet, and paged 1-based by the page size.
+// and by the keyword in title or snippet, and paged 1-based by the page size. A nonzero system property
+// stub.poi.error makes each search fail as the server's does: a null result with that error code.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -30,12 +31,13 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** Answers on the main looper after this call returns, with a fresh list every time. */
+    /** Answers on the main looper after this call returns, with a fresh list every time (or the error). */
     public void searchPOIAsyn() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onPoiSearched(new PoiResult(search()), 0);
+                int error = Integer.parseInt(System.getProperty("stub.poi.error", "0"));
+                listener.onPoiSearched(error == 0 ? new PoiResult(search()) : null, error);
             }
         });
     }

@@ -75,8 +75,8 @@ public class AddressSearchListAdapter extends BasePullListAdapter{
 			info = list.get(position);
 			dh.tvName.setText(info.getTitle());
 			dh.tvDetail.setText(info.getSnippet());
-			dh.tvLongitude.setText(String.valueOf(info.getLatLonPoint().getLatitude()));
-			dh.tvLatitude.setText(String.valueOf(info.getLatLonPoint().getLongitude()));
+			dh.tvLongitude.setText(String.valueOf(info.getLatLonPoint().getLongitude()));
+			dh.tvLatitude.setText(String.valueOf(info.getLatLonPoint().getLatitude()));
 		}
 		return convertView;
 	}

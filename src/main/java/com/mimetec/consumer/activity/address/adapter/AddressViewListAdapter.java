@@ -13,6 +13,7 @@ import com.mimetec.consumer.activity.address.bean.AddressInfo;
 import com.mimetec.consumer.view.BasePullListAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -126,10 +127,13 @@ public class AddressViewListAdapter extends BasePullListAdapter{
 				// gives an empty part. Text that is not a JSON object leaves all three parts
 				// empty. The quotes left by toString are stripped.
 				JsonParser parser = new JsonParser();
-				JsonElement el = parser.parse(info.AddressName);
 				JsonObject jo=new JsonObject();
-				if(el.isJsonObject()){  
-				    jo = el.getAsJsonObject();  
+				try {
+					JsonElement el = parser.parse(info.AddressName);
+					if(el.isJsonObject()){  
+					    jo = el.getAsJsonObject();  
+					}
+				} catch (JsonParseException e) {
 				}
 				if(jo.get("ProvincesName") != null){
 					province = jo.get("ProvincesName").toString().replace("\"", "");
