@@ -18,6 +18,8 @@ import com.amap.api.maps2d.model.Marker;
 import com.mimetec.consumer.activity.MainActivity;
 import com.mimetec.consumer.activity.MainFragment;
 import com.mimetec.consumer.activity.express.SendExpressActivity;
+import com.mimetec.consumer.activity.express.bean.TopListInfo;
+import com.mimetec.consumer.activity.express.view.MainTopListView;
 import com.mimetec.consumer.activity.login.LoginActivity;
 import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.other.ImpressionActivity;
@@ -137,6 +139,24 @@ public class MainJobsTest {
         ask.findViewById(R.id.tips_dialog_ok).performClick();
         TestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && pager.getAdapter().getCount() == 1);
         assertEquals("已接单", text(pager.getChildAt(0), R.id.main_fragment_tips_view_state));
+    }
+
+    /** M5: a card refreshed with its order pending, then taken, shows the courier and the call button. */
+    @Test
+    public void cardRefreshedToTakenShowsCourier() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainTopListView card = new MainTopListView(main, null);
+        TopListInfo order = new TopListInfo();
+        card.reflesh(order, 0, 1);
+        order.OrderState = 1;
+        order.CourierName = "李师傅";
+        order.CourierPhone = "13900000001";
+        card.reflesh(order, 0, 1);
+        for (int id : new int[] {R.id.main_fragment_tips_view_call, R.id.main_fragment_tips_view_name,
+                R.id.main_fragment_tips_view_courier_layout, R.id.main_fragment_tips_view_company}) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, card.findViewById(R.id.main_fragment_tips_view_receiver).getVisibility());
     }
 
     /** M6: after an order is sent the overlay counts down, polls GetCount, and ends when a courier takes it. */

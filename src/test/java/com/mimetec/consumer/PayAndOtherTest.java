@@ -33,6 +33,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mimetec.consumer.activity.common.ImagePagerActivity;
 import com.mimetec.consumer.activity.common.ImgFileListActivity;
 import com.mimetec.consumer.activity.common.ImgsActivity;
+import com.mimetec.consumer.activity.express.business.ExpressManager;
 import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.other.CommentCourierActivity;
 import com.mimetec.consumer.activity.other.CountDownActivity;
@@ -149,6 +150,28 @@ public class PayAndOtherTest {
             shown |= row.startsWith("138****1002 ") && row.endsWith("|速度快|");
         }
         assertTrue(shown);
+    }
+
+    /** Y2: cash on delivery with a discount above the price confirms 0, what the screen shows to pay. */
+    @Test
+    public void confirmPayNotBelowZero() {
+        ProductInfo info = new ProductInfo();
+        info.PayType = 3;
+        info.OrderSN = "SN1";
+        info.Money = 10;
+        info.Discount = 15;
+        PayOrderFinishActivity screen = Robolectric.buildActivity(PayOrderFinishActivity.class,
+                new Intent().putExtra("productInfo", info)).setup().get();
+        assertEquals("0", text(screen, R.id.pay_order_finish_activity_last_price));
+        float[] sent = {-1};
+        ReflectionHelpers.setField(screen, "manager", new ExpressManager(screen, screen) {
+            @Override
+            public void confirmPay(int type, String sn, float money) {
+                sent[0] = money;
+            }
+        });
+        screen.findViewById(R.id.pay_order_finish_activity_submit_btn).performClick();
+        assertEquals(0f, sent[0], 0);
     }
 
     /** Y3: a thumbnail of the order's photos opens the full-screen pager on that photo. */

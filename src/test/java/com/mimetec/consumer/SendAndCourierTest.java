@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.mimetec.consumer.activity.express.ExpressAddressActivity;
 import com.mimetec.consumer.activity.express.PointActivity;
 import com.mimetec.consumer.activity.express.SendExpressActivity;
 import com.mimetec.consumer.activity.express.TakeAWordActivity;
+import com.mimetec.consumer.activity.express.adpater.PointCourierViewListAdapter;
+import com.mimetec.consumer.activity.express.bean.FocusCourierInfo;
 import com.mimetec.consumer.activity.login.bean.UserInfo;
 import com.mimetec.consumer.activity.other.ImpressionActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendAndCourierTest {
@@ -191,6 +195,21 @@ public class SendAndCourierTest {
         row(couriers, 0).findViewById(R.id.point_courier_listview_item_delete).performClick();
         TestSupport.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, followed(u).size());
+    }
+
+    /** S3: a courier row swiped open, then recycled by the list for another courier, shows closed. */
+    @Test
+    public void recycledCourierRowShowsClosed() {
+        PointActivity point = Robolectric.buildActivity(PointActivity.class).setup().get();
+        PointCourierViewListAdapter adapter = new PointCourierViewListAdapter(point, 480,
+                Arrays.asList(new FocusCourierInfo(), new FocusCourierInfo()), null);
+        HorizontalScrollView row = (HorizontalScrollView) adapter.getView(0, null, null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        row.scrollTo(480, 0); // swiped fully open: the delete action shows
+        assertTrue(row.getScrollX() > 0);
+        adapter.getView(1, row, null);
+        assertEquals(0, row.getScrollX());
     }
 
     /** C1: the courier profile shows the server's courier and impressions with paging; follow, call and send work. */

@@ -8,7 +8,7 @@ import android.os.Message;
  * <p/>
  */
 public class CountDownTask extends Thread {
-    public boolean stop = false;// 停止
+    public volatile boolean stop = false;// 停止
     private int time = 180;// 单位秒
     private int repeat = 15;// 15秒重试一次
     private Handler handler;
@@ -28,7 +28,7 @@ public class CountDownTask extends Thread {
                 msg.obj = time;
                 handler.sendMessage(msg);
 
-                if (repeat <= 0) {// 一直没人抢，就重试
+                if (repeat <= 1) {// 一直没人抢，就重试
                     handler.sendEmptyMessage(2);
                     repeat = 15;
                 } else {

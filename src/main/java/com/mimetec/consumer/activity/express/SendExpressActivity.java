@@ -228,6 +228,8 @@ public class SendExpressActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
 	}
 
 	@Override
@@ -359,6 +361,7 @@ public class SendExpressActivity extends BaseActivity implements
 			mProDialog.show();
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 			mLocationManagerProxy.requestLocationData(
 					"lbs", 20 * 1000, -1, this);
 		} else {

@@ -27,7 +27,7 @@ public class CountDownActivity extends BaseActivity {
 	/**
 	 * The handler receives this value, so each message carries the seconds left.
 	 */
-	private int time = 3 * 60;				//倒计时3分钟（秒）
+	private volatile int time = 3 * 60;				//倒计时3分钟（秒）
 	private String orderId;
 	private ExpressManager manager;
 	private int repeat = 0;					//发送查询抢单数量的命令间隔
@@ -48,6 +48,7 @@ public class CountDownActivity extends BaseActivity {
 		
 		manager = new ExpressManager(this, this);
 		stopCountDownObserver = new StopCountDownObserver(new Handler());
+		getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_STOP_COUNT_DOWN, true, stopCountDownObserver);
 	}
 	
 	private void findView(){
@@ -132,7 +133,9 @@ public class CountDownActivity extends BaseActivity {
 			while(time > 0){
 				try {
 					sleep(1000);
-					time--;
+					synchronized (CountDownActivity.this) {
+						time--;
+					}
 					handler.sendEmptyMessage(time); 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -151,14 +154,15 @@ public class CountDownActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_STOP_COUNT_DOWN, true, stopCountDownObserver);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// This also ends the thread loop after its current sleep.
-		time = -100;
+		synchronized (this) {
+			time = -100;
+		}
 		
 		if (stopCountDownObserver != null) {
 			getContentResolver().unregisterContentObserver(stopCountDownObserver);

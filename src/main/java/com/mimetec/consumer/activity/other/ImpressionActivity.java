@@ -85,6 +85,9 @@ public class ImpressionActivity extends BaseActivity{
         listview_footer_more.setVisibility(View.GONE);
         
         sendExpressSuccessObserver = new SendExpressSuccessObserver(new Handler());
+        // Registered once here, removed in onDestroy, so it keeps listening while another screen
+        // is in front.
+        getContentResolver().registerContentObserver(ShareConf.URI_SEND_EXPRESS_SUCCESS, true, sendExpressSuccessObserver);
         
         manager = new OtherManager(this, this);
         // Only courier info is requested here. refleshUI then requests the first impressions page,
@@ -350,10 +353,6 @@ public class ImpressionActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        
-        // Registered on every resume but removed only in onDestroy. The observer therefore keeps
-        // listening while another screen is in front.
-        getContentResolver().registerContentObserver(ShareConf.URI_SEND_EXPRESS_SUCCESS, true, sendExpressSuccessObserver);
     }
     
     @Override

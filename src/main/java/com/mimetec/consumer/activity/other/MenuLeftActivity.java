@@ -43,6 +43,9 @@ public class MenuLeftActivity extends BaseActivity{
         setContentView(R.layout.menu_left_activity);
         
         refleshHeadObserver = new RefleshHeadObserver(new Handler());
+        // Registered once here, unregistered in onDestroy. The header therefore still updates
+        // while a screen opened from this menu is in front.
+        getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
         
         findView();
         
@@ -76,10 +79,6 @@ public class MenuLeftActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        
-        // Registered on resume, unregistered only in onDestroy. The header therefore still updates
-        // while a screen opened from this menu is in front.
-        getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
     }
     
     @Override

@@ -124,6 +124,7 @@ public class PayOrderActivity extends BaseActivity {
 			msgApi.registerApp("YOUR_WX_APP_ID");
 			req = new PayReq();
 			payFinishObserver = new PayFinishObserver(handler);
+			getContentResolver().registerContentObserver(ShareConf.URI_PAY_ORDER_FINISH, true, payFinishObserver);
 			manager = new LeftMenuManager(this, this);
 			// Only PayType 1 loads coupons; the content view appears once that request returns.
 			// Other types show content straight away with no coupon picker.
@@ -373,7 +374,6 @@ public class PayOrderActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getContentResolver().registerContentObserver(ShareConf.URI_PAY_ORDER_FINISH, true, payFinishObserver);
 	}
 	
 	@Override
@@ -384,6 +384,9 @@ public class PayOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
 		if(payFinishObserver != null) {
 			getContentResolver().unregisterContentObserver(payFinishObserver);
 		}

@@ -280,6 +280,9 @@ public class PayOrderFinishActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -298,15 +301,16 @@ public class PayOrderFinishActivity extends BaseActivity {
 			break;
 		case R.id.pay_order_finish_activity_submit_btn:
 			// A rating of 0 or less means no comment was given. Online payment then just closes.
-			// Other pay types confirm payment with Money minus Discount, e.g. 20 - 5 = 15.
+			// Other pay types confirm payment with Money minus Discount, e.g. 20 - 5 = 15, and 0 when
+			// the discount exceeds the price, as the screen shows.
 			if (commentLevel <= 0) {
 				if (productInfo.PayType == 1) {
 					clearNotific();
 					finish();
 				} else {
 					manager.confirmPay(productInfo.PayType,
-							productInfo.OrderSN, productInfo.Money
-									- productInfo.Discount);
+							productInfo.OrderSN, Math.max(0f, Arith.sub(
+									productInfo.Money, productInfo.Discount)));
 				}
 			} else {
 				// The boolean is true only for online payment, which sends the comment alone;
@@ -318,8 +322,8 @@ public class PayOrderFinishActivity extends BaseActivity {
 					manager.commentCourier(false, productInfo.CourierId,
 							commentLevel, commentContent);
 					manager.confirmPay(productInfo.PayType,
-							productInfo.OrderSN, productInfo.Money
-									- productInfo.Discount);
+							productInfo.OrderSN, Math.max(0f, Arith.sub(
+									productInfo.Money, productInfo.Discount)));
 				}
 			}
 			break;

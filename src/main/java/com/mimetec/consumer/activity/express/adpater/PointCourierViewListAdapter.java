@@ -106,6 +106,8 @@ public class PointCourierViewListAdapter extends BasePullListAdapter implements 
 		}
 		else {
 			dh = (DataHolder) convertView.getTag();
+			// A recycled row may have been swiped open for another courier.
+			dh.sv.scrollTo(0, 0);
 		}
 		
 		// clickHandler gets the row from these tags. They must be reset on each bind because views

@@ -108,6 +108,14 @@ public class MainTopListView extends LinearLayout implements View.OnClickListene
 			tvTime.setVisibility(View.GONE);
 			tvReceiver.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.GONE);
+			// A view refreshed before as a pending order had the courier parts hidden.
+			ivHead.setVisibility(View.VISIBLE);
+			tvName.setVisibility(View.VISIBLE);
+			cLayout.setVisibility(View.VISIBLE);
+			tvCompany.setVisibility(View.VISIBLE);
+			tvBrache.setVisibility(View.VISIBLE);
+			courierLayout.setVisibility(View.VISIBLE);
+			ivCall.setVisibility(View.VISIBLE);
 			tvName.setText(info.CourierName);
 			String state = "已取消";
 			switch(info.OrderState){
@@ -143,6 +151,9 @@ public class MainTopListView extends LinearLayout implements View.OnClickListene
 			
 		}else if(info.OrderState == 0){//待接单
 			ivHead.setVisibility(View.GONE);
+			tvTime.setVisibility(View.VISIBLE);
+			tvReceiver.setVisibility(View.VISIBLE);
+			addressLayout.setVisibility(View.VISIBLE);
 			tvTime.setText(DateUtils.long2Date(info.AddOrderTime, "MM月dd日 HH:mm"));
 			tvName.setVisibility(View.GONE);
 			cLayout.setVisibility(View.GONE);
