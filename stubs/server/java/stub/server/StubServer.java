@@ -86,7 +86,7 @@ public class StubServer {
     final Map<String, byte[]> blobs = new HashMap<>();
     final Map<String, List<JSONObject>> pushes = new HashMap<>();
 
-    /** One request: parameters by trimmed lower-case name, the first uploaded file, the caller. */
+    /** One request: parameters by lower-case name (a name is read as sent, spaces and all), the first uploaded file, the caller. */
     static class Req {
         final Map<String, String> p = new HashMap<>();
         byte[] file; User user; String base;
@@ -187,7 +187,7 @@ public class StubServer {
         for (String kv : s.split("&")) {
             int eq = kv.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), StandardCharsets.UTF_8);
-            r.p.put(k.trim().toLowerCase(), eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+            r.p.put(k.toLowerCase(), eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 
@@ -202,7 +202,7 @@ public class StubServer {
             if (head.contains("filename=")) {
                 if (r.file == null) r.file = content.getBytes(StandardCharsets.ISO_8859_1);
             } else {
-                r.p.put(name.trim().toLowerCase(), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                r.p.put(name.toLowerCase(), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
@@ -821,9 +821,7 @@ public class StubServer {
                 return env(0, "暂无该运单信息", null);
             }
             case "consumer/phonebooklist": {
-                JSONObject o = ok("", brandsBySpell().stream().map(b -> phoneBookRow(r, b)).collect(Collectors.toList()));
-                o.put("total", seed.getJSONArray("brands").size());
-                return o;
+                return page(r, brandsBySpell().stream().map(b -> phoneBookRow(r, b)).collect(Collectors.toList()));
             }
             case "consumer/oftenconsumerlist": {
                 Map<String, Long> freq = orders.stream().filter(o -> o.uid == r.user.uid)

@@ -25,6 +25,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -277,8 +278,11 @@ public class LoginAndLeftMenuTest {
         MenuLeftActivity menu = Robolectric.buildActivity(MenuLeftActivity.class).setup().get();
         menu.findViewById(R.id.sliding_menu_list_set).performClick();
         ShadowActivity.IntentForResult toSet = shadowOf(menu).getNextStartedActivityForResult();
-        SetActivity set = Robolectric.buildActivity(SetActivity.class, toSet.intent).setup().get();
+        ActivityController<SetActivity> setCtl = Robolectric.buildActivity(SetActivity.class, toSet.intent).setup();
+        SetActivity set = setCtl.get();
         TestSupport.waitFor(() -> set.getString(R.string.set_activity_update_find).equals(text(set, R.id.set_activity_update)));
+        set.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(Looper.getMainLooper()).idle(); // another download's end, before this screen started one
         set.findViewById(R.id.set_activity_update_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_ok).performClick();
         DownloadManager dm = (DownloadManager) set.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -314,6 +318,9 @@ public class LoginAndLeftMenuTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         shadowOf(menu).receiveResult(toSet.intent, shadowOf(set).getResultCode(), null);
         assertTrue(menu.isFinishing());
+        setCtl.pause().stop().destroy();
+        assertTrue(shadowOf(set.getApplication()).getReceiversForIntent(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     /** The system's media provider as far as a camera intent needs it: a scanned file keeps its file Uri. */

@@ -37,7 +37,12 @@ import com.mimetec.consumer.activity.tools.YellowPagesActivity;
 import com.mimetec.consumer.zxing.CaptureActivity;
 import com.mimetec.consumer.activity.tools.bean.SearchOrderData;
 import com.mimetec.consumer.bean.ShareInfo;
+import com.mimetec.consumer.activity.tools.business.ToolsManager;
+import com.mimetec.consumer.db.AppOrmLiteHelper;
+import com.mimetec.consumer.db.dao.CommonDao;
 import com.mimetec.consumer.db.dao.SearchOrderDao;
+import com.mimetec.consumer.db.ormLite.OrmLiteHelper;
+import com.mimetec.consumer.view.BaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +102,27 @@ public class QueryAndToolsTest {
         TestSupport.waitFor(() -> list.getCount() == 11 + 2);
     }
 
+    /** Q1: a reload that lands while the cancel dialog is open (here the one after a cancel) leaves the picked order the one cancelled. */
+    @Test
+    public void cancelDialogKeepsPickedOrderAcrossReload() throws Exception {
+        UserInfo me = TestSupport.login("13800106008");
+        String older = order(me, "13800106002", null);
+        order(me, "13800106002", null);
+        Activity query = open(MenuLeftActivity.class, R.id.sliding_menu_list_wdkj);
+        ListView list = list(query, R.id.express_query_send_view_listview);
+        TestSupport.waitFor(() -> TestSupport.items(list) == 2);
+        order(me, "13800106002", null); // sent meanwhile: the reload puts it first
+        row(list, 0, R.id.express_query_send_listview_item_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_ok).performClick();
+        row(list, 1, R.id.express_query_send_listview_item_cancel).performClick(); // the older order
+        TestSupport.waitFor(() -> TestSupport.items(list) == 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_ok).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, JSON.parseObject(callAs(me, "api/order/GetOrderDetail", "OrderId=" + older))
+                .getJSONObject("data").getIntValue("OrderState"));
+    }
+
     /** Q2: an order sent to me shows in my received list; its detail tracks the parcel. */
     @Test
     public void receivedOrderOpensDetailAndTracks() throws Exception {
@@ -127,6 +153,9 @@ public class QueryAndToolsTest {
     @Test
     public void trackingShowsInfoAndKeepsHistory() throws Exception {
         TestSupport.login("13800106005");
+        OrmLiteHelper.colseOrmLiteHelper();
+        AppOrmLiteHelper.colseOrmLiteHelper();
+        CommonDao.getVersionInt(AppOrmLiteHelper.WELCOME_VERSION_NAME); // the version helper creates the shared file first
         Activity query = open(MenuRightActivity.class, R.id.sliding_menu_right_kdcx);
         TextView number = query.findViewById(R.id.express_query_order_view_order);
         TextView company = query.findViewById(R.id.express_query_order_view_company);
@@ -198,6 +227,10 @@ public class QueryAndToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_ok).performClick();
         Intent call = shadowOf(pages).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:95320", call.getAction() + " " + call.getData());
+        int shown = list.getCount();
+        new ToolsManager(pages, (BaseActivity) pages).phoneBookList(2); // page 2: past the last company
+        TestSupport.waitFor(() -> pages.getString(R.string.pro_all_data_loaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, list.getCount());
 
         Activity query = open(MenuRightActivity.class, R.id.sliding_menu_right_kdcx);
         query.findViewById(R.id.express_query_order_view_select).performClick();

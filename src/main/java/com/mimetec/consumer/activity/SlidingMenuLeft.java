@@ -46,6 +46,7 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
         View view = inflater.inflate(R.layout.sliding_menu_left, null);
         findView(view);
         listener(view);
+        activity.getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
         return view;
     }
 
@@ -70,7 +71,6 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
         ImageLoader.getInstance().displayImage(ShareInfo.getUserHead(), ivHead, ImageUtils.getOptionsHead90());
         tvMboile.setText(ShareInfo.getMobileNO());
         tvNickName.setText(ShareInfo.getNickName());
-        activity.getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
     }
 
     @Override

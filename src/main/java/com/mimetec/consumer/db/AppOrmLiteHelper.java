@@ -122,6 +122,8 @@ public class AppOrmLiteHelper extends OrmLiteSqliteOpenHelper {
     public Dao<Version, Integer> getVersionDao() throws SQLException {
         // The DAO is created once per helper instance and reused.
         if (mDaoVersion == null) {
+            // The file is shared with OrmLiteHelper; when that helper created it, onCreate never ran here.
+            TableUtils.createTableIfNotExists(getConnectionSource(), Version.class);
             mDaoVersion = getDao(Version.class);
         }
         return mDaoVersion;

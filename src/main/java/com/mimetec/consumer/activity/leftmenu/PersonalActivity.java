@@ -337,9 +337,12 @@ public class PersonalActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					// Runs from finally, so an upload is requested even when writing failed, and
-					// then photoPath is null.
-					manager.uploadConsumerFace(photoPath);
+					// Runs from finally; the upload is requested only when the file was written.
+					if (photoPath != null) {
+						manager.uploadConsumerFace(photoPath);
+					} else {
+						ToastView.showToastShort("头像修改失败");
+					}
 				}
 			}
 		}

@@ -164,6 +164,7 @@ public class SetActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@SuppressLint("NewApi")
@@ -300,7 +301,9 @@ public class SetActivity extends BaseActivity {
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			queryDownloadStatus();
+			// 未开始升级包下载时（dm尚未取得）与本页无关
+			if (enqueue != -1)
+				queryDownloadStatus();
 		}
 	};
 
@@ -338,6 +341,7 @@ public class SetActivity extends BaseActivity {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 	private Button yzmBtn;
 	private NotificationManager notiManager;
 	private UserManager manager;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	/**
 	 * Only etCode gets this watcher. The login button refreshes on code edits and checkbox
 	 * changes, not on number edits.
@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isStop = true;
 	}
 	
 	@Override

@@ -107,6 +107,7 @@ public class SelectCityActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xrp.close();
 		if (null != list && list.size() > 0) {
 			adapter.setData(list);
 			adapter.notifyDataSetChanged();

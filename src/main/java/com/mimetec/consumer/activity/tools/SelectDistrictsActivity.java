@@ -103,6 +103,7 @@ public class SelectDistrictsActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xrp.close();
 		if (null != list && list.size() > 0) {
 			adapter.setData(list);
 			adapter.notifyDataSetChanged();

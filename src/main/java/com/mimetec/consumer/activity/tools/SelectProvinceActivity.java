@@ -90,6 +90,7 @@ public class SelectProvinceActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xrp.close();
 		if (null != list && list.size() > 0) {
 			adapter.setData(list);
 			adapter.notifyDataSetChanged();

@@ -75,6 +75,8 @@ public class OrmLiteHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<SearchOrderHistory, Integer> getSearchOrderHistoryDao() throws SQLException {
         if (mDaoSearchOrderHistory == null) {
+            // 与版本库共用同一文件：先由另一个帮助类建库时，onCreate不会执行，表在此补建
+            TableUtils.createTableIfNotExists(getConnectionSource(), SearchOrderHistory.class);
             mDaoSearchOrderHistory = getDao(SearchOrderHistory.class);
         }
         return mDaoSearchOrderHistory;

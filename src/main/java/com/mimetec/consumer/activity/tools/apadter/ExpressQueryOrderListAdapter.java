@@ -134,6 +134,8 @@ public class ExpressQueryOrderListAdapter extends BaseAdapter implements
 		// position.
 		dh.delBtn.setTag(position);
 		dh.layout.setTag(position);
+		// 复用的行可能停在上一项左滑展开的位置，绑定新项时收回
+		dh.sv.scrollTo(0, 0);
 
 		// Fixing the content width to the adjusted screen width leaves the action layout beyond
 		// it, reachable only by scrolling the HorizontalScrollView.

@@ -127,6 +127,8 @@ public class ExpressQueryReceiveListAdapter extends BasePullListAdapter
 		// Refreshed on every bind because recycled rows move to other positions.
 		dh.delBtn.setTag(position);
 		dh.layout.setTag(position);
+		// 复用的行可能停在上一项左滑展开的位置，绑定新项时收回
+		dh.sv.scrollTo(0, 0);
 		
 		// Reset to visible on every bind, since an earlier position with an empty description may
 		// have hidden this recycled view.

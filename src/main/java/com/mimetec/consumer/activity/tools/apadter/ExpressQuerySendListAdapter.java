@@ -114,6 +114,8 @@ public class ExpressQuerySendListAdapter extends BasePullListAdapter implements 
 		// Refreshed on every bind because a recycled row can now stand for another position.
 		dh.layout.setTag(position);
 		dh.cancelBtn.setTag(position);
+		// 复用的行可能停在上一项左滑展开的位置，绑定新项时收回
+		dh.sv.scrollTo(0, 0);
 
 		// Hidden by default on every bind so a recycled row never keeps buttons from a state that
 		// hides them. Only a non-null entry can make them visible again.

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mimetec.consumer.R;
-import com.mimetec.consumer.activity.tools.bean.CityInfo;
 import com.mimetec.consumer.activity.tools.bean.DistrictInfo;
 import com.mimetec.consumer.view.BasePullListAdapter;
 
@@ -21,7 +20,7 @@ public class SelectDistrictListAdapter extends BasePullListAdapter {
 	private Context context = null;
 	private List<DistrictInfo> list = null;
 	
-	public SelectDistrictListAdapter(Context context, List<CityInfo> list) {
+	public SelectDistrictListAdapter(Context context, List<DistrictInfo> list) {
 		this.context = context;
 		setData(list);
 	}

@@ -175,7 +175,7 @@ public class ToolsManager {
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = 1;
         businessRequest.reqTypeInt = REQ_TYPEINT_PHONE_BOOK_LIST;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex ", String.valueOf(Pageindex)));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
         mBusinessHttp.startRequest(businessRequest);
     }
 

@@ -227,14 +227,13 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 			break;
 		case R.id.express_query_send_listview_item_cancel:
 			// Outside the try block, so a bad tag throws here. The item is read from the adapter
-			// when the dialog is confirmed, not when it opens.
-			final int position = (Integer) v.getTag();
+			// when the dialog opens, so a reload while it is open cannot change the order cancelled.
+			final MySendInfo info = adapter.getItem((Integer) v.getTag());
 			cancelDialog = new QuestionDialog(context,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							cancelDialog.dismiss();
-							MySendInfo info = adapter.getItem(position);
 							manager.cancelOrder(info.OrderId);
 						}
 					}, "确定取消该订单？", null,
