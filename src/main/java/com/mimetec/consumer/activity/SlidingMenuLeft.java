@@ -39,6 +39,7 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
         super.onAttach(activity);
         this.activity = (MainActivity) activity;
         refleshHeadObserver = new RefleshHeadObserver(new Handler());
+        activity.getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
     }
 
     @Override
@@ -46,7 +47,6 @@ public class SlidingMenuLeft extends Fragment implements BusinessHttp.ResultCall
         View view = inflater.inflate(R.layout.sliding_menu_left, null);
         findView(view);
         listener(view);
-        activity.getContentResolver().registerContentObserver(ShareConf.URI_REFLESH_MY_HEAD, true, refleshHeadObserver);
         return view;
     }
 
