@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (InitParams.SERVER_URL, pointed here by the system property
- * "consumer.server"), with the contract of gaps/server.md: the api/... endpoints the app posts to, answered
+ * "consumer.server"): the api/... endpoints the app posts to, answered
  * from in-memory data that the requests create and change. Read-only reference data (cities, companies,
  * branches, couriers, phrases, redeem codes, version, waybill tracking) comes from seed.json on the class path.
  * It also stands in for the parts no app here plays, as plain controls under /stub/: the SMS gateway (codes are
