@@ -299,7 +299,7 @@ public class MainFragment extends Fragment implements
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081604:// 推送绑定
+		case ExpressManager.REQ_TYPEINT_BIND_CLIENT:// 推送绑定
 			BaseResBean baseResBean = (BaseResBean) object;
 			if (baseResBean != null) {
 				if (baseResBean.isSuccess()) {
@@ -307,7 +307,7 @@ public class MainFragment extends Fragment implements
 				}
 			}
 			break;
-		case 2015081614:// 获取订单数据
+		case ExpressManager.REQ_TYPEINT_TOP_LIST:// 获取订单数据
 			TopListResBean mslResBean = (TopListResBean) object;
 			// On success with an empty list the pager is hidden, and the old topListInfo is kept.
 			if (mslResBean != null) {
@@ -322,7 +322,7 @@ public class MainFragment extends Fragment implements
 			}
 			isQuerying = false;
 			break;
-		case 1508192203:// 取消订单
+		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:// 取消订单
 			baseResBean = (BaseResBean) object;
 			if (baseResBean != null && baseResBean.isSuccess()) {
 				activity.requestOnSuccess(baseResBean, "取消成功");
@@ -345,7 +345,7 @@ public class MainFragment extends Fragment implements
 				activity.requestOnError(baseResBean, "取消失败");
 			}
 			break;
-		case 2015081610:// 获取数量
+		case ExpressManager.REQ_TYPEINT_GET_COUNT:// 获取数量
 			GetCountResBean gcresbean = (GetCountResBean) object;
 			if (gcresbean != null) {
 				if (gcresbean.isSuccess()) {
@@ -353,7 +353,7 @@ public class MainFragment extends Fragment implements
 				}
 			}
 			break;
-		case 2015081601: // 判断城市是否开通服务
+		case ExpressManager.REQ_TYPEINT_CHECK_OPEN: // 判断城市是否开通服务
 			CheckOpenResBean resbean = (CheckOpenResBean) object;
 			if (resbean != null && resbean.isSuccess() && resbean.data != null) {
 				// isOpen caches the result: -1 means not yet checked, 0 means the city has no
@@ -374,7 +374,7 @@ public class MainFragment extends Fragment implements
 				activity.requestOnError(resbean, "城市校验失败!");
 			}
 			break;
-		case 2015081602: // 获取附近快递员
+		case ExpressManager.REQ_TYPEINT_NEAR_COURIER_LIST: // 获取附近快递员
 			NearCourierListResBean nclResBean = (NearCourierListResBean) object;
 			if (nclResBean != null && nclResBean.isSuccess()) {
 				if (nclResBean.data != null) {
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment implements
 				activity.requestOnError(nclResBean, "快递员查询失败");
 			}
 			break;
-		case 2015081603: // 获取附近网点
+		case ExpressManager.REQ_TYPEINT_NEAR_BRANCH_LIST: // 获取附近网点
 			NearBranchListResBean nblResBean = (NearBranchListResBean) object;
 			if (nblResBean != null && nblResBean.isSuccess()) {
 				if (nblResBean.data != null) {
@@ -448,24 +448,24 @@ public class MainFragment extends Fragment implements
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081614:// 获取订单数据
+		case ExpressManager.REQ_TYPEINT_TOP_LIST:// 获取订单数据
 			TopListResBean mslResBean = (TopListResBean) object;
 			activity.requestOnError(mslResBean, "订单查询失败");
 			isQuerying = false;
 			break;
-		case 1508192203:// 取消订单
+		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:// 取消订单
 			BaseResBean baseResBean = (BaseResBean) object;
 			activity.requestOnError(baseResBean, "取消失败");
 			break;
-		case 2015081601:
+		case ExpressManager.REQ_TYPEINT_CHECK_OPEN:
 			CheckOpenResBean resbean = (CheckOpenResBean) object;
 			activity.requestOnError(resbean, "城市校验失败!");
 			break;
-		case 2015081602:
+		case ExpressManager.REQ_TYPEINT_NEAR_COURIER_LIST:
 			NearCourierListResBean nclResBean = (NearCourierListResBean) object;
 			activity.requestOnError(nclResBean, "快递员查询失败");
 			break;
-		case 2015081603:
+		case ExpressManager.REQ_TYPEINT_NEAR_BRANCH_LIST:
 			NearBranchListResBean nblResBean = (NearBranchListResBean) object;
 			activity.requestOnError(nblResBean, "网点查询失败");
 			break;
