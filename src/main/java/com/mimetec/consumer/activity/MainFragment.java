@@ -849,7 +849,6 @@ public class MainFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		};
 	};
 

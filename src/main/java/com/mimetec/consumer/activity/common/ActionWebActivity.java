@@ -141,7 +141,6 @@ public class ActionWebActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
