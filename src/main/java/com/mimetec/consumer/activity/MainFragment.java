@@ -308,14 +308,14 @@ public class MainFragment extends Fragment implements
 			}
 			break;
 		case ExpressManager.REQ_TYPEINT_TOP_LIST:// 获取订单数据
-			TopListResBean mslResBean = (TopListResBean) object;
+			TopListResBean topListResBean = (TopListResBean) object;
 			// On success with an empty list the pager is hidden, and the old topListInfo is kept.
-			if (mslResBean != null) {
-				if (mslResBean.isSuccess()) {
-					if (CollectionsUtils.isEmpty(mslResBean.data)) {
+			if (topListResBean != null) {
+				if (topListResBean.isSuccess()) {
+					if (CollectionsUtils.isEmpty(topListResBean.data)) {
 						viewPager.setVisibility(View.GONE);
 					} else {
-						topListInfo = mslResBean.data;
+						topListInfo = topListResBean.data;
 						createViewPager();
 					}
 				}
@@ -449,8 +449,8 @@ public class MainFragment extends Fragment implements
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
 		case ExpressManager.REQ_TYPEINT_TOP_LIST:// 获取订单数据
-			TopListResBean mslResBean = (TopListResBean) object;
-			activity.requestOnError(mslResBean, "订单查询失败");
+			TopListResBean topListResBean = (TopListResBean) object;
+			activity.requestOnError(topListResBean, "订单查询失败");
 			isQuerying = false;
 			break;
 		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:// 取消订单

@@ -202,9 +202,9 @@ public class ImgsActivity extends Activity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			checkBox.setChecked(false);
-			select_layout.removeView(arg0);
+			select_layout.removeView(v);
 			String size = "";
 			if (sizeCount + select_layout.getChildCount() > 0) {
 				size = "(" + (sizeCount + select_layout.getChildCount()) + ")";
