@@ -81,8 +81,6 @@ public class ExpressManager {
 	
 	/** 检测城市是否开通</br></br> */
 	public void checkOpen(String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		// checkOpen shows a progress dialog, while the two nearby-list requests below leave it
@@ -107,8 +105,6 @@ public class ExpressManager {
 	
 	/** 获取指定范围内的配送员</br></br> */
 	public void getNearByCourierList(double Longitude,double Latitude,String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		businessRequest.isCancelProDialog = false;
@@ -133,8 +129,6 @@ public class ExpressManager {
 	
 	/** 2.获取附近点位置</br></br> */
 	public void getNearByBranchList(String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		businessRequest.isCancelProDialog = false;
