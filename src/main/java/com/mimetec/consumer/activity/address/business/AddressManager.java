@@ -56,7 +56,7 @@ public class AddressManager {
 		businessRequest.classResult = AddressInfoResBean.class;
         // The path is added to whatever base url a new BusinessRequest starts with.
         businessRequest.url += "api/consumer/GetAddressList";
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_ADDRESS_LIST;
         businessRequest.proDialogMsgId = R.string.loading;
 		businessRequest.paramsNvps = new ArrayList<>();
@@ -78,7 +78,7 @@ public class AddressManager {
         businessRequest.isShowProDialog = true;
 		businessRequest.classResult = AddressOperateResBean.class;
         businessRequest.url += "api/consumer/DelAddr";
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         // The id is kept on the request as reqTypeStr as well as sent as a parameter.
         businessRequest.reqTypeStr = addressId;
         businessRequest.reqTypeInt = REQ_TYPEINT_DEL_ADDR;
@@ -99,7 +99,7 @@ public class AddressManager {
         businessRequest.isShowProDialog = true;
 		businessRequest.classResult = AddressOperateResBean.class;
         businessRequest.url += "api/consumer/OperateAddr";
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_OPERATE_ADDR;
         businessRequest.proDialogMsgId = R.string.loading;
 		businessRequest.paramsNvps = new ArrayList<>();
@@ -128,7 +128,7 @@ public class AddressManager {
         // The response is parsed only as a plain BaseResBean.
         businessRequest.classResult = BaseResBean.class;
         businessRequest.url += "api/consumer/DefaultAddress";
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         // This reuses the add/edit code, so the callback gets the same reqTypeInt as
         // operateAddress.
         businessRequest.reqTypeInt = REQ_TYPEINT_OPERATE_ADDR;

@@ -96,7 +96,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/CheckOpen";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_CHECK_OPEN;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName", CityName));//城市名
@@ -116,7 +116,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/GetNearByCourierList";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_NEAR_COURIER_LIST;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName",CityName));//城市名
@@ -140,7 +140,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/GetNearByBranchList";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_NEAR_BRANCH_LIST;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName", CityName));//城市名
@@ -162,7 +162,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/consumer/BindClient";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_BIND_CLIENT;
@@ -189,7 +189,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/order/AddOrder";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_submit;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_ADD_ORDER;
@@ -230,7 +230,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/order/MemoList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_MEMO_LIST;
@@ -257,7 +257,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetCourierList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COURIER_LIST;
@@ -281,7 +281,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetBrandList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_BRAND_LIST;
@@ -302,7 +302,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/Consumer/DefaultAddressInfo";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_EXPRESS_DEFAULT_ADDRESS;
@@ -324,7 +324,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetCount";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_GET_COUNT;
@@ -346,7 +346,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/CommentCourierList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COMMENT_COURIER_LIST;
@@ -369,7 +369,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/CommentCourier";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COMMENT_COURIER;
@@ -399,7 +399,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/Order/ConfirmPay";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_CONFIRM_PAY;
@@ -425,7 +425,7 @@ public class ExpressManager {
 				
 		businessRequest.url += "api/Consumer/TopList";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_TOP_LIST;
