@@ -211,7 +211,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 		switch (bRequest.reqTypeInt) {
 		// This is the delete result. The deleted addressId goes back to the caller in the "data"
 		// extra.
-		case 2015081790:// 删除地址
+		case AddressManager.REQ_TYPEINT_DEL_ADDR:// 删除地址
 			AddressOperateResBean cbean = (AddressOperateResBean)object;
 			if(cbean!=null&&cbean.isSuccess()){
 				ToastView.showToastShort(R.string.del_success);
@@ -227,7 +227,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 			break;
-		case 2015081791:// 设置或更改地址
+		case AddressManager.REQ_TYPEINT_OPERATE_ADDR:// 设置或更改地址
 			AddressOperateResBean bean = (AddressOperateResBean)object;
 			if(bean!=null&&bean.isSuccess()){
 				ToastView.showToastShort(R.string.save_success);
@@ -255,7 +255,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 	public void onError(BusinessRequest bRequest, Object object) {
 		AddressOperateResBean resBean;
 		switch (bRequest.reqTypeInt) {
-		case 2015081790:// 删除地址
+		case AddressManager.REQ_TYPEINT_DEL_ADDR:// 删除地址
 			AddressOperateResBean cBean = (AddressOperateResBean)object;
 			if(cBean!=null&&!TextUtils.isEmpty(cBean.getMsgInfo())){
 				ToastView.showToastShort(cBean.getMsgInfo());
@@ -264,7 +264,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
 			}
 			break;
 			
-		case 2015081791:// 设置或更改地址
+		case AddressManager.REQ_TYPEINT_OPERATE_ADDR:// 设置或更改地址
 			 resBean = (AddressOperateResBean)object;
 			if(resBean!=null&&!TextUtils.isEmpty(resBean.getMsgInfo())){
 				ToastView.showToastShort(resBean.getMsgInfo());

@@ -167,7 +167,7 @@ public class ExpressAddressActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081790: // 地址本查询
+		case AddressManager.REQ_TYPEINT_ADDRESS_LIST: // 地址本查询
 			 	AddressInfoResBean resbean=(AddressInfoResBean) object;
 	     		pullListViewCallBack(pullListView, listView, adapter, bRequest, resbean,
 	    				resbean!=null?resbean.data:null);
@@ -183,7 +183,7 @@ public class ExpressAddressActivity extends BaseActivity {
 	            	etSearch.setVisibility(View.VISIBLE);
 	            }
 			break;
-		case 2015081791: // 地址本设置默认地址
+		case AddressManager.REQ_TYPEINT_ADDRESS_SET_DEFAULT: // 地址本设置默认地址
 				BaseResBean brb = (BaseResBean) object;
 				if (brb != null && brb.isSuccess()) {
 					requestOnError(brb, "默认地址修改成功");
@@ -197,7 +197,7 @@ public class ExpressAddressActivity extends BaseActivity {
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081790: // 地址本查询
+		case AddressManager.REQ_TYPEINT_ADDRESS_LIST: // 地址本查询
 			pullListView.onRefreshComplete();
 			// The error view replaces the list only when nothing is shown yet. Rows already loaded
 			// stay on screen after a failed page.
@@ -208,7 +208,7 @@ public class ExpressAddressActivity extends BaseActivity {
 			AddressInfoResBean resbean=(AddressInfoResBean) object;
 			requestOnError(resbean,"查询失败");
 			break;
-		case 2015081791: // 地址本设置默认地址
+		case AddressManager.REQ_TYPEINT_ADDRESS_SET_DEFAULT: // 地址本设置默认地址
 			BaseResBean brb = (BaseResBean) object;
 			requestOnError(brb, "设默认地址失败");
 			break;

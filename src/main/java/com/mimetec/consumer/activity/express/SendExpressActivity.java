@@ -98,7 +98,7 @@ public class SendExpressActivity extends BaseActivity implements
 		findView();
 		listener();
 		manager = new ExpressManager(this, this);
-		// The reply is handled as request 2015081609 in onSuccess/onError. It may fill in both
+		// The reply is handled as REQ_TYPEINT_EXPRESS_DEFAULT_ADDRESS in onSuccess/onError. It may fill in both
 		// addresses from the saved defaults.
 		manager.defaultAddressInfo();
 	}
@@ -157,7 +157,7 @@ public class SendExpressActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081605:
+		case ExpressManager.REQ_TYPEINT_ADD_ORDER:
 			AddOrderResBean resbean = (AddOrderResBean) object;
 			// An order only counts as placed when the response holds a non-empty OrderId. Anything
 			// less is reported as "下单失败" and the screen stays open.
@@ -176,7 +176,7 @@ public class SendExpressActivity extends BaseActivity implements
 					ShareConf.URI_SEND_EXPRESS_SUCCESS, null);
 			finish();
 			break;
-		case 2015081609:
+		case ExpressManager.REQ_TYPEINT_EXPRESS_DEFAULT_ADDRESS:
 			DefaultAddressInfoResBean daiResBean = (DefaultAddressInfoResBean) object;
 			if (daiResBean == null || !daiResBean.isSuccess()) {
 				requestOnError(daiResBean, "查询失败");
@@ -195,11 +195,11 @@ public class SendExpressActivity extends BaseActivity implements
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081605:
+		case ExpressManager.REQ_TYPEINT_ADD_ORDER:
 			AddOrderResBean resbean = (AddOrderResBean) object;
 			requestOnError(resbean, "下单失败");
 			break;
-		case 2015081609:
+		case ExpressManager.REQ_TYPEINT_EXPRESS_DEFAULT_ADDRESS:
 			DefaultAddressInfoResBean daiResBean = (DefaultAddressInfoResBean) object;
 			requestOnError(daiResBean, "查询失败");
 			showErrorView();

@@ -81,7 +81,7 @@ public class TakeAWordActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081606:
+		case ExpressManager.REQ_TYPEINT_MEMO_LIST:
 			MemoListResBean resbean = (MemoListResBean) object;
 			if (resbean == null || !resbean.isSuccess()) {
 				requestOnError(resbean, "查询失败");
@@ -105,7 +105,7 @@ public class TakeAWordActivity extends BaseActivity {
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081606:
+		case ExpressManager.REQ_TYPEINT_MEMO_LIST:
 			MemoListResBean resbean = (MemoListResBean) object;
 			requestOnError(resbean, "查询失败");
 			showErrorView();

@@ -187,14 +187,14 @@ public class AddressView extends AddressBaseView implements View.OnClickListener
         switch (bRequest.reqTypeInt){
         
             // 获取地址列表
-            case 2015081790:
+            case AddressManager.REQ_TYPEINT_ADDRESS_LIST:
             	AddressInfoResBean resBean = (AddressInfoResBean)object;
             	// A null response passes null data, and the base callback treats it as a failed
             	// load.
             	pullListViewCallBack(pullListView, listView, adapter, bRequest, resBean, resBean != null ? resBean.data : null);
             	break ;
             // 设置默认地址
-            case 2015081791:
+            case AddressManager.REQ_TYPEINT_ADDRESS_SET_DEFAULT:
             	BaseResBean brb = (BaseResBean)object;
             	if(brb != null && brb.isSuccess()){
             		// On success the server message, or the success text, is toasted, and the first
@@ -212,7 +212,7 @@ public class AddressView extends AddressBaseView implements View.OnClickListener
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
     	switch (bRequest.reqTypeInt) {
-		case 2015081790:
+		case AddressManager.REQ_TYPEINT_ADDRESS_LIST:
 			// The base callback is not reached on errors, so the refresh indicator is stopped
 			// here. The error view appears only when no rows are shown.
 			pullListView.onRefreshComplete();
@@ -223,7 +223,7 @@ public class AddressView extends AddressBaseView implements View.OnClickListener
 			AddressInfoResBean resBean = (AddressInfoResBean) object;
 			requestOnError(resBean, "地址列表加载失败");
 			break;
-		case 2015081791:
+		case AddressManager.REQ_TYPEINT_ADDRESS_SET_DEFAULT:
 			BaseResBean brb = (BaseResBean)object;
 			requestOnError(brb, "设默认地址失败");
 			break ;

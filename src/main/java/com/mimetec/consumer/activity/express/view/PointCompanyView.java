@@ -109,7 +109,7 @@ public class PointCompanyView extends PointBaseView implements View.OnClickListe
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch(bRequest.reqTypeInt){
 		//加载品牌
-		case 2015081608:
+		case ExpressManager.REQ_TYPEINT_BRAND_LIST:
 			BrandListResBean resbean = (BrandListResBean)object;
 			pullListViewCallBack(pullListView, listView, adapter, bRequest, resbean, resbean != null ? resbean.data : null);
 			break;
@@ -120,7 +120,7 @@ public class PointCompanyView extends PointBaseView implements View.OnClickListe
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch(bRequest.reqTypeInt){
 		//加载品牌
-		case 2015081608:
+		case ExpressManager.REQ_TYPEINT_BRAND_LIST:
 			pullListView.onRefreshComplete();
 			// With nothing listed, the error image replaces the list. The message is shown in
 			// either case.

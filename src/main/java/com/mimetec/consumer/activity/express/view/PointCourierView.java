@@ -123,7 +123,7 @@ public class PointCourierView extends PointBaseView implements View.OnClickListe
     @Override
     public void onSuccess(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt) {
-            case 2015080803: // focus courier
+            case OtherManager.REQ_TYPEINT_FOCUS_COURIER: // focus courier
                 BaseResBean baseResBean = (BaseResBean) object;
                 if(baseResBean != null && baseResBean.isSuccess()){
                     requestOnSuccess(baseResBean,"关注成功");
@@ -135,7 +135,7 @@ public class PointCourierView extends PointBaseView implements View.OnClickListe
                     requestOnError(baseResBean,"关注失败");
                 }
                 break;
-            case 2015080804: // cancel focus courier
+            case OtherManager.REQ_TYPEINT_CANCEL_FOCUS_COURIER: // cancel focus courier
                 baseResBean = (BaseResBean) object;
                 if(baseResBean != null && baseResBean.isSuccess()){
                     requestOnSuccess(baseResBean,"取消关注成功");
@@ -147,7 +147,7 @@ public class PointCourierView extends PointBaseView implements View.OnClickListe
                     requestOnError(baseResBean,"取消关注失败");
                 }
                 break;
-            case 2015081607: // courier list
+            case ExpressManager.REQ_TYPEINT_COURIER_LIST: // courier list
                 FocusCourierListResBean resbean = (FocusCourierListResBean) object;
                 pullListViewCallBack(pullListView,listView,adapter,bRequest,resbean, (resbean != null ? resbean.data : null));
                 // The search bar is shown only after the first list response, on both success and
@@ -160,15 +160,15 @@ public class PointCourierView extends PointBaseView implements View.OnClickListe
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt) {
-            case 2015080803: // focus courier
+            case OtherManager.REQ_TYPEINT_FOCUS_COURIER: // focus courier
                 BaseResBean baseResBean = (BaseResBean) object;
                 requestOnError(baseResBean,"关注失败");
                 break;
-            case 2015080804: // cancel focus courier
+            case OtherManager.REQ_TYPEINT_CANCEL_FOCUS_COURIER: // cancel focus courier
                 baseResBean = (BaseResBean) object;
                 requestOnError(baseResBean,"取消关注失败");
                 break;
-            case 2015081607: // courier list
+            case ExpressManager.REQ_TYPEINT_COURIER_LIST: // courier list
                 pullListView.onRefreshComplete();
                 // Rows already shown stay visible on failure. The error view appears only when
                 // nothing has loaded.
