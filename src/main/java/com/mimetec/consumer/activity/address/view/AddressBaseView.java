@@ -49,8 +49,8 @@ public abstract class AddressBaseView extends LinearLayout implements BusinessHt
 	 * pageStart is the first page number. pageNow is the page last filled with rows, read back
 	 * from the request's reqTypeInt2.
 	 */
-	public int pageStart  = 1 , 
-									pageNow = 1 ;
+	public int pageStart  = BusinessRequest.PAGE_START_1 , 
+									pageNow = BusinessRequest.PAGE_START_1 ;
 	 
 	
 	public AddressBaseView(Context context)

@@ -64,8 +64,8 @@ public abstract class PointBaseView extends LinearLayout implements BusinessHttp
 	/**
 	 * pageStart is the number of the first page. pageNow is the last page that returned data.
 	 */
-	public int pageStart = 1;
-	public int pageNow = 1;
+	public int pageStart = BusinessRequest.PAGE_START_1;
+	public int pageNow = BusinessRequest.PAGE_START_1;
 	
 	public String mlabelHead;
 	
