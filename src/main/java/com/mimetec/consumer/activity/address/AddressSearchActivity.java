@@ -123,7 +123,7 @@ public class AddressSearchActivity extends BaseActivity implements
 	}
 
 	private void finview() {
-		contentLayout = (View) findViewById(R.id.address_search_view_layout);
+		contentLayout = findViewById(R.id.address_search_view_layout);
 		progressBar = (ProgressBar) findViewById(R.id.address_serarch_list_activity_progressBar);
 		errorBtn = (ImageView) findViewById(R.id.address_serarch_list_activity_error_img);
 		

@@ -190,13 +190,13 @@ public abstract class AddressBaseView extends LinearLayout implements BusinessHt
 	 */
 	public void pullListViewCallBack(PullToRefreshListView pullListView,ListView listView ,BasePullListAdapter adapter , BusinessRequest bRequest , BaseResBean baseResBean , List<?> dataList){
 		if (baseResBean != null
-				&& ((BaseResBean) baseResBean).isSuccess())
+				&& baseResBean.isSuccess())
 		{
 			if (!CollectionsUtils.isEmpty(dataList))
 			{
 				// reqTypeInt2 carries the page the request asked for. The first page replaces the
 				// rows and stamps the pull-to-refresh label; any later page appends.
-				pageNow = (Integer) bRequest.reqTypeInt2;
+				pageNow = bRequest.reqTypeInt2;
 				if (pageNow == pageStart)
 				{
 					mlabelHead = DateUtils.getNowPullToRefreshTime();
@@ -230,9 +230,9 @@ public abstract class AddressBaseView extends LinearLayout implements BusinessHt
 		}
 		else if(adapter.getCount() == 0){
 			showErrorView();
-		}else if (baseResBean != null && !TextUtils.isEmpty(((BaseResBean) baseResBean).getMsgInfo()))
+		}else if (baseResBean != null && !TextUtils.isEmpty(baseResBean.getMsgInfo()))
 		{
-			ToastView.showToastShort(((BaseResBean) baseResBean).getMsgInfo());
+			ToastView.showToastShort(baseResBean.getMsgInfo());
 		}
 		else
 		{

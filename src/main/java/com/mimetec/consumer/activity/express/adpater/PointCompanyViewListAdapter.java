@@ -77,7 +77,7 @@ public class PointCompanyViewListAdapter extends BasePullListAdapter implements 
 	}
 
 	public BrandInfo getItem(int position) {
-		return (BrandInfo) list.get(position);
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {

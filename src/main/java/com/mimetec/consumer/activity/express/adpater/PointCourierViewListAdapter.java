@@ -77,7 +77,7 @@ public class PointCourierViewListAdapter extends BasePullListAdapter implements 
 	}
 
 	public FocusCourierInfo getItem(int position) {
-		return (FocusCourierInfo) list.get(position);
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {

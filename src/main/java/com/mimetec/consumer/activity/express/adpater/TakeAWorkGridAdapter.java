@@ -43,7 +43,7 @@ public class TakeAWorkGridAdapter extends BaseAdapter {
 	}
 
 	public MemoInfo getItem(int position) {
-		return (MemoInfo) list.get(position);
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {
