@@ -164,11 +164,10 @@ public class AddressSearchActivity extends BaseActivity implements
 				// null if no fix has arrived yet.
 				PoiItem info = adapter.getItem(position);
 				if (info != null) {
-					PoiItem itemInfo = adapter.getItem(position);
 					Intent intent = new Intent();
 					intent.putExtra("addressName", addressName);
 					intent.putExtra("addressNameJson", addressNameJson);
-					intent.putExtra("addressDetail", itemInfo.getSnippet());
+					intent.putExtra("addressDetail", info.getSnippet());
 					AddressSearchActivity.this.setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
