@@ -378,7 +378,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0: // 联系人
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
                     Uri contactData = data.getData();
                     @SuppressWarnings("deprecation")
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -388,7 +388,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
                     LinkMan = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                     String contactId = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
                     tvLinkMan.setText(LinkMan);
                     // Every phone of the contact is written in turn, so the last number returned

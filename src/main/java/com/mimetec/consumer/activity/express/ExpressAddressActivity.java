@@ -298,9 +298,9 @@ public class ExpressAddressActivity extends BaseActivity {
 	          case 6://编辑返回
         		// The edit screen may return a "data" string. When present, it is removed from the
         		// adapter before the reload.
-        		String temp=(data!=null)?data.getStringExtra("data"):null;
-        		if(!TextUtils.isEmpty(temp))
-        		  adapter.removeData(temp);
+        		String addressId=(data!=null)?data.getStringExtra("data"):null;
+        		if(!TextUtils.isEmpty(addressId))
+        		  adapter.removeData(addressId);
 				manager.getAddressList(String.valueOf(type),pageStart, etSearch.getText().toString(),false);
 			  break;
 	        }

@@ -117,16 +117,16 @@ public class PointCompanyViewListAdapter extends BasePullListAdapter implements 
 		if (info != null) {
 			dh.tvName.setText(info.BrandName);
 			// Whole weights print without decimals: 12.0 shows "12", while 12.5 shows "12.5".
-			int tempInt = (int)info.FirstWeight;
+			int wholeWeight = (int)info.FirstWeight;
 			String des;
-			if(tempInt == info.FirstWeight){
-				des = "首重  " + tempInt + "/kg";
+			if(wholeWeight == info.FirstWeight){
+				des = "首重  " + wholeWeight + "/kg";
 			}else{
 				des = "首重  " + info.FirstWeight + "/kg";
 			}
-			tempInt = (int)info.ContinueWight;
-			if(tempInt == info.ContinueWight){
-				des = des + "  续重  " + tempInt + "/kg";
+			wholeWeight = (int)info.ContinueWight;
+			if(wholeWeight == info.ContinueWight){
+				des = des + "  续重  " + wholeWeight + "/kg";
 			}else{
 				des = des + "  续重  " + info.ContinueWight + "/kg";
 			}
