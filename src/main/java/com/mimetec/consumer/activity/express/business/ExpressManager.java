@@ -81,8 +81,6 @@ public class ExpressManager {
 	
 	/** 检测城市是否开通</br></br> */
 	public void checkOpen(String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		// checkOpen shows a progress dialog, while the two nearby-list requests below leave it
@@ -98,7 +96,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/CheckOpen";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_CHECK_OPEN;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName", CityName));//城市名
@@ -107,8 +105,6 @@ public class ExpressManager {
 	
 	/** 获取指定范围内的配送员</br></br> */
 	public void getNearByCourierList(double Longitude,double Latitude,String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		businessRequest.isCancelProDialog = false;
@@ -120,7 +116,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/GetNearByCourierList";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_NEAR_COURIER_LIST;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName",CityName));//城市名
@@ -133,8 +129,6 @@ public class ExpressManager {
 	
 	/** 2.获取附近点位置</br></br> */
 	public void getNearByBranchList(String CityName){
-		BusinessRequest businessRequestYuer = new BusinessRequest();
-
 		BusinessRequest businessRequest = new BusinessRequest();
 
 		businessRequest.isCancelProDialog = false;
@@ -146,7 +140,7 @@ public class ExpressManager {
 		businessRequest.url += "api/consumer/GetNearByBranchList";
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_NEAR_BRANCH_LIST;
 		businessRequest.paramsNvps.add(new BasicNameValuePair("CityName", CityName));//城市名
@@ -168,7 +162,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/consumer/BindClient";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_BIND_CLIENT;
@@ -195,7 +189,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/order/AddOrder";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_submit;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_ADD_ORDER;
@@ -236,7 +230,7 @@ public class ExpressManager {
 		
 		businessRequest.url += "api/order/MemoList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_MEMO_LIST;
@@ -263,7 +257,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetCourierList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COURIER_LIST;
@@ -287,7 +281,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetBrandList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_BRAND_LIST;
@@ -308,7 +302,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/Consumer/DefaultAddressInfo";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_EXPRESS_DEFAULT_ADDRESS;
@@ -330,7 +324,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/GetCount";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_GET_COUNT;
@@ -352,7 +346,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/CommentCourierList";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COMMENT_COURIER_LIST;
@@ -375,7 +369,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/consumer/CommentCourier";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_COMMENT_COURIER;
@@ -405,7 +399,7 @@ public class ExpressManager {
 
 		businessRequest.url += "api/Order/ConfirmPay";
 
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 
 		businessRequest.reqTypeInt = REQ_TYPEINT_CONFIRM_PAY;
@@ -431,7 +425,7 @@ public class ExpressManager {
 				
 		businessRequest.url += "api/Consumer/TopList";
 		
-		businessRequest.requestType = 1;
+		businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		businessRequest.proDialogMsgId = R.string.pro_base_loading;
 		
 		businessRequest.reqTypeInt = REQ_TYPEINT_TOP_LIST;
