@@ -54,7 +54,6 @@ public class ToolsManager {
      * @param Pageindex 获取第几页
      */
     public RequestTask getMySendList(int Pageindex) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -79,7 +78,6 @@ public class ToolsManager {
      * @param Pageindex 获取第几页
      */
     public void getMyReceivedList(int Pageindex) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -99,7 +97,6 @@ public class ToolsManager {
      * @param OrderId 订单id
      */
     public void cancelOrder(String OrderId) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -123,7 +120,6 @@ public class ToolsManager {
      * @param OrderId 订单id
      */
     public void getOrderDetail(String OrderId) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -143,7 +139,6 @@ public class ToolsManager {
      * @param Company 公司名称
      */
     public void searchOrder(String OrderSN, String Company) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -164,7 +159,6 @@ public class ToolsManager {
      * @param Pageindex 请求页面
      */
     public void phoneBookList(int Pageindex) {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -183,7 +177,6 @@ public class ToolsManager {
      * 常用消费者列表
      */
     public void oftenConsumerList() {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -202,7 +195,6 @@ public class ToolsManager {
      * 获取名称预售的订单编号
      */
     public RequestTask takeOrderId() {
-        new BusinessRequest();
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
