@@ -66,7 +66,7 @@ public class ToolsManager {
         // not start with a slash of its own.
         businessRequest.url += "api/order/GetMySendList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_MY_SEND_LIST;
         businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
         // This method hands the task back to the caller; most of the others here discard it.
@@ -86,7 +86,7 @@ public class ToolsManager {
         businessRequest.classResult = MyReceivedListResBean.class;
         businessRequest.url += "api/order/GetMyReceivedList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_MY_RECEIVED_LIST;
         businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
         mBusinessHttp.startRequest(businessRequest);
@@ -109,7 +109,7 @@ public class ToolsManager {
         businessRequest.classResult = BaseResBean.class;
         businessRequest.url += "api/order/CancelOrder";
         businessRequest.proDialogMsgId = R.string.pro_on_request;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_CANCEL_ORDER;
         businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", OrderId));
         mBusinessHttp.startRequest(businessRequest);
@@ -127,7 +127,7 @@ public class ToolsManager {
         businessRequest.classResult = OrderDetailResBean.class;
         businessRequest.url += "api/order/GetOrderDetail";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_GET_ORDER_DETAIL;
         businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", OrderId));
         mBusinessHttp.startRequest(businessRequest);
@@ -147,7 +147,7 @@ public class ToolsManager {
         businessRequest.classResult = SearchOrderResBean.class;
         businessRequest.url += "api/consumer/SearchOrder";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_SEARCH_ORDER;
         businessRequest.paramsNvps.add(new BasicNameValuePair("OrderSN", OrderSN));
         businessRequest.paramsNvps.add(new BasicNameValuePair("Company", Company));
@@ -167,7 +167,7 @@ public class ToolsManager {
         businessRequest.classResult = PhoneBookListResBean.class;
         businessRequest.url += "api/consumer/PhoneBookList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_PHONE_BOOK_LIST;
         businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
         mBusinessHttp.startRequest(businessRequest);
@@ -186,7 +186,7 @@ public class ToolsManager {
         businessRequest.classResult = PhoneBookListResBean.class;
         businessRequest.url += "api/consumer/OftenConsumerList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_OFTEN_CONSUMER_LIST;
         mBusinessHttp.startRequest(businessRequest);
     }
@@ -202,7 +202,7 @@ public class ToolsManager {
         businessRequest.classResult = TakeOrderIdResBean.class;
         businessRequest.url += "api/order/TakeOrderId";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
-        businessRequest.requestType = 1;
+        businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_TAKE_ORDER_ID;
         // The task is returned so the caller keeps a handle on it.
         return mBusinessHttp.startRequest(businessRequest);
