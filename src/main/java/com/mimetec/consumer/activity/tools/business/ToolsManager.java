@@ -51,16 +51,16 @@ public class ToolsManager {
 
     /**
      * 获取我寄出的列表
-     * @param Pageindex 获取第几页
+     * @param pageIndex 获取第几页
      */
-    public RequestTask getMySendList(int Pageindex) {
+    public RequestTask getMySendList(int pageIndex) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
         businessRequest.isShowProDialog = false;
         // The page number travels with the request so the callback can tell the first page
         // (replace the list) from later pages (append). See pullListViewCallBack.
-        businessRequest.reqTypeInt2 = Pageindex;
+        businessRequest.reqTypeInt2 = pageIndex;
         businessRequest.classResult = MySendListResBean.class;
         // The path is appended with += to whatever url the new request already holds, so it must
         // not start with a slash of its own.
@@ -68,35 +68,35 @@ public class ToolsManager {
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_MY_SEND_LIST;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(pageIndex)));
         // This method hands the task back to the caller; most of the others here discard it.
         return mBusinessHttp.startRequest(businessRequest);
     }
 
     /**
      * 获取我收到的列表
-     * @param Pageindex 获取第几页
+     * @param pageIndex 获取第几页
      */
-    public void getMyReceivedList(int Pageindex) {
+    public void getMyReceivedList(int pageIndex) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
         businessRequest.isShowProDialog = false;
-        businessRequest.reqTypeInt2 = Pageindex;
+        businessRequest.reqTypeInt2 = pageIndex;
         businessRequest.classResult = MyReceivedListResBean.class;
         businessRequest.url += "api/order/GetMyReceivedList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_MY_RECEIVED_LIST;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(pageIndex)));
         mBusinessHttp.startRequest(businessRequest);
     }
 
     /**
      * 取消订单
-     * @param OrderId 订单id
+     * @param orderId 订单id
      */
-    public void cancelOrder(String OrderId) {
+    public void cancelOrder(String orderId) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -105,21 +105,21 @@ public class ToolsManager {
         businessRequest.isShowProDialog = true;
         // The order id is echoed back on the request so the callback knows which order was
         // cancelled.
-        businessRequest.reqTypeStr = OrderId;
+        businessRequest.reqTypeStr = orderId;
         businessRequest.classResult = BaseResBean.class;
         businessRequest.url += "api/order/CancelOrder";
         businessRequest.proDialogMsgId = R.string.pro_on_request;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_CANCEL_ORDER;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", OrderId));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", orderId));
         mBusinessHttp.startRequest(businessRequest);
     }
 
     /**
      * 获取订单中详情
-     * @param OrderId 订单id
+     * @param orderId 订单id
      */
-    public void getOrderDetail(String OrderId) {
+    public void getOrderDetail(String orderId) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -129,16 +129,16 @@ public class ToolsManager {
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_GET_ORDER_DETAIL;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", OrderId));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderId", orderId));
         mBusinessHttp.startRequest(businessRequest);
     }
 
     /**
      * 订单号查询
-     * @param OrderSN 订单号
-     * @param Company 公司名称
+     * @param orderSN 订单号
+     * @param company 公司名称
      */
-    public void searchOrder(String OrderSN, String Company) {
+    public void searchOrder(String orderSN, String company) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
@@ -149,27 +149,27 @@ public class ToolsManager {
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_SEARCH_ORDER;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderSN", OrderSN));
-        businessRequest.paramsNvps.add(new BasicNameValuePair("Company", Company));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("OrderSN", orderSN));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("Company", company));
         mBusinessHttp.startRequest(businessRequest);
     }
 
     /**
      * 获取收寄件人电话簿列表
-     * @param Pageindex 请求页面
+     * @param pageIndex 请求页面
      */
-    public void phoneBookList(int Pageindex) {
+    public void phoneBookList(int pageIndex) {
         BusinessRequest businessRequest = new BusinessRequest();
         businessRequest.isCancelProDialog = false;
         businessRequest.isOnlyOnPreExecute = false;
         businessRequest.isShowProDialog = false;
-        businessRequest.reqTypeInt2 = Pageindex;
+        businessRequest.reqTypeInt2 = pageIndex;
         businessRequest.classResult = PhoneBookListResBean.class;
         businessRequest.url += "api/consumer/PhoneBookList";
         businessRequest.proDialogMsgId = R.string.pro_base_loading;
         businessRequest.requestType = BusinessRequest.REQUEST_TYPE_POST;
         businessRequest.reqTypeInt = REQ_TYPEINT_PHONE_BOOK_LIST;
-        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(Pageindex)));
+        businessRequest.paramsNvps.add(new BasicNameValuePair("Pageindex", String.valueOf(pageIndex)));
         mBusinessHttp.startRequest(businessRequest);
     }
 
