@@ -135,7 +135,7 @@ public class ExpressDetailActivity extends BaseActivity{
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
 			//订单详情
-			case 1508192204:
+			case ToolsManager.REQ_TYPEINT_GET_ORDER_DETAIL:
 				OrderDetailResBean resbean=(OrderDetailResBean)object;
 				if(resbean!=null&&resbean.isSuccess()&&resbean.data!=null){
 					refleshUI(resbean.data);
@@ -154,7 +154,7 @@ public class ExpressDetailActivity extends BaseActivity{
 				}
 				break;
 			//快递查询
-			case 1508192205:
+			case ToolsManager.REQ_TYPEINT_SEARCH_ORDER:
 				SearchOrderResBean searchResbean=(SearchOrderResBean)object;
 				if(searchResbean!=null&&searchResbean.isSuccess()&&searchResbean.data!=null){
 					// The result goes to ExpressInfoActivity under the "info" extra, which that
@@ -178,13 +178,13 @@ public class ExpressDetailActivity extends BaseActivity{
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
 			//订单详情
-			case 1508192204:
+			case ToolsManager.REQ_TYPEINT_GET_ORDER_DETAIL:
 				OrderDetailResBean resbean=(OrderDetailResBean)object;
 				requestOnError(resbean, "订单详情加载失败");
 				showErrorView();
 				break;
 			//快递查询
-			case 1508192205:
+			case ToolsManager.REQ_TYPEINT_SEARCH_ORDER:
 				// A failed search only shows a message; the loaded detail stays on screen instead
 				// of switching to the error view.
 				SearchOrderResBean searchResbean=(SearchOrderResBean)object;

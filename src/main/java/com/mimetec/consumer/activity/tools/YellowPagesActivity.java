@@ -105,7 +105,7 @@ public class YellowPagesActivity extends BaseActivity {
 		int reqTypeInt = bRequest.reqTypeInt;
 
 		switch (reqTypeInt) {
-		case 1508192206:
+		case ToolsManager.REQ_TYPEINT_PHONE_BOOK_LIST:
 			PhoneBookListResBean pblrb = (PhoneBookListResBean) object;
 			// 列表数据请求回调
 			pullListViewCallBack(pullListView, listView, adapter,
@@ -114,7 +114,7 @@ public class YellowPagesActivity extends BaseActivity {
 		// Chained load. On success the often list is stored and handed to the adapter, then the
 		// phone book is requested. On failure the error view is shown and no phone-book request
 		// follows.
-		case 1508192207:
+		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
 			PhoneBookListResBean p = (PhoneBookListResBean) object;
 			
 			boolean isSuc = (p!=null) && p.isSuccess();
@@ -145,7 +145,7 @@ public class YellowPagesActivity extends BaseActivity {
 		int reqTypeInt = bRequest.reqTypeInt;
 
 		switch (reqTypeInt) {
-		case 1508192206:
+		case ToolsManager.REQ_TYPEINT_PHONE_BOOK_LIST:
 			// Ends the pull-to-refresh state so the header does not stay refreshing after a
 			// failure.
 			pullListView.onRefreshComplete();
@@ -157,7 +157,7 @@ public class YellowPagesActivity extends BaseActivity {
 			PhoneBookListResBean pblrb = (PhoneBookListResBean) object;
 			requestOnError(pblrb, "查询失败");
 			break;
-		case 1508192207:
+		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
 			PhoneBookListResBean p = (PhoneBookListResBean) object;
 			requestOnError(p, "查询失败");
 			showErrorView();

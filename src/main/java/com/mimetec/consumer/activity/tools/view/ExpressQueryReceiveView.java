@@ -106,7 +106,7 @@ public class ExpressQueryReceiveView extends ExpressQueryBaseView implements
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 1508192202:
+		case ToolsManager.REQ_TYPEINT_MY_RECEIVED_LIST:
 			MyReceivedListResBean resbean = (MyReceivedListResBean) object;
 			pullListViewCallBack(pullListView, listView, adapter, bRequest,
 					resbean, resbean != null ? resbean.data : null);
@@ -119,7 +119,7 @@ public class ExpressQueryReceiveView extends ExpressQueryBaseView implements
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 1508192202:
+		case ToolsManager.REQ_TYPEINT_MY_RECEIVED_LIST:
 			pullListView.onRefreshComplete();
 			// The error view replaces the list only when no rows are loaded. A failed later page
 			// leaves the rows already shown.

@@ -124,12 +124,12 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		List list = null;
 		switch (bRequest.reqTypeInt) {
-		case 1508192201:
+		case ToolsManager.REQ_TYPEINT_MY_SEND_LIST:
 			MySendListResBean resbean = (MySendListResBean) object;
 			pullListViewCallBack(pullListView, listView, adapter, bRequest,
 					resbean, resbean != null ? resbean.data : list);
 			break;
-		case 1508192203:
+		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:
 			BaseResBean baseResBean = (BaseResBean) object;
 			if (baseResBean != null && baseResBean.isSuccess()) {
 				requestOnSuccess(baseResBean, "取消成功");
@@ -155,7 +155,7 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 				requestOnError(baseResBean, "取消失败");
 			}
 			break;
-		case 2015080805:
+		case OtherManager.REQ_TYPEINT_CUSTOM_REQUEST:
 			// instanceof is false for null, so a missing body is skipped.
 			if (object != null && object instanceof ProductInfoResBean) {
 				ProductInfoResBean info = (ProductInfoResBean) object;
@@ -170,7 +170,7 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 1508192201:
+		case ToolsManager.REQ_TYPEINT_MY_SEND_LIST:
 			pullListView.onRefreshComplete();
 			if (adapter.getCount() == 0) {
 				showErrorView();
@@ -178,11 +178,11 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 			MySendListResBean resbean = (MySendListResBean) object;
 			requestOnError(resbean, "加载失败！");
 			break;
-		case 1508192203:
+		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:
 			BaseResBean baseResBean = (BaseResBean) object;
 			requestOnError(baseResBean, "取消失败");
 			break;
-		case 2015080805:
+		case OtherManager.REQ_TYPEINT_CUSTOM_REQUEST:
 			baseResBean = (BaseResBean) object;
 			requestOnError(baseResBean, "订单信息加载失败");
 			break;
