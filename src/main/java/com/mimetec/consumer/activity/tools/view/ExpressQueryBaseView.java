@@ -41,8 +41,8 @@ public abstract class ExpressQueryBaseView extends LinearLayout implements Busin
      * pageStart is the number of the first page. pageNow is the last page that actually returned
      * data.
      */
-    public int pageStart = 1;
-    public int pageNow = 1;
+    public int pageStart = BusinessRequest.PAGE_START_1;
+    public int pageNow = BusinessRequest.PAGE_START_1;
     public View listview_footer_more;
     
     
