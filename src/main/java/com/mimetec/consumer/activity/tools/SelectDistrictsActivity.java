@@ -58,7 +58,7 @@ public class SelectDistrictsActivity extends BaseActivity {
 
 	/** 初始化页面 */
 	private void findView() {
-		contentLayout = (View) findViewById(R.id.select_area_activity_layout);
+		contentLayout = findViewById(R.id.select_area_activity_layout);
 
 		errorBtn = (ImageView) findViewById(R.id.select_area_activity_error_img);
 

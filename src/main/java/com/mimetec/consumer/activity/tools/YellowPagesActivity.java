@@ -63,7 +63,7 @@ public class YellowPagesActivity extends BaseActivity {
 
 	/** 初始化页面 */
 	private void findView() {
-		contentLayout = (View) findViewById(R.id.yellow_pages_activity_layout);
+		contentLayout = findViewById(R.id.yellow_pages_activity_layout);
 
 		errorBtn = (ImageView) findViewById(R.id.yellow_pages_activity_error_img);
 		
