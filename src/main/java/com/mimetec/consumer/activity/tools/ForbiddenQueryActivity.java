@@ -73,14 +73,12 @@ public class ForbiddenQueryActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

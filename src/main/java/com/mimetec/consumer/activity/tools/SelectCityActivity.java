@@ -123,12 +123,11 @@ public class SelectCityActivity extends BaseActivity {
 					final int position, long id) {
 				final CityInfo info = adapter.getItem(position);
 				if (info != null) {
-					CityInfo itemInfo = adapter.getItem(position);
 					Intent intent = new Intent(activity, SelectDistrictsActivity.class);
-					intent.putExtra("cid", itemInfo.id);
+					intent.putExtra("cid", info.id);
 					// cityName is kept here because the district screen's result does not carry
 					// it. onActivityResult adds it back.
-					cityName = itemInfo.cityName;
+					cityName = info.cityName;
 					// Request code 6 must match the case in onActivityResult.
 					activity.startActivityForResult(intent, 6);
 				}
@@ -140,14 +139,12 @@ public class SelectCityActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

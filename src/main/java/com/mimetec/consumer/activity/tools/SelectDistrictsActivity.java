@@ -119,11 +119,10 @@ public class SelectDistrictsActivity extends BaseActivity {
 					final int position, long id) {
 				final DistrictInfo info = adapter.getItem(position);
 				if (info != null) {
-					DistrictInfo itemInfo = adapter.getItem(position);
 					// Only districtName is returned. The city and province names are added by the
 					// callers on the way back up.
 					Intent intent = new Intent();
-					intent.putExtra("districtName", itemInfo.districtName);
+					intent.putExtra("districtName", info.districtName);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
@@ -135,14 +134,12 @@ public class SelectDistrictsActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

@@ -106,12 +106,11 @@ public class SelectProvinceActivity extends BaseActivity {
 					final int position, long id) {
 				final ProvinceInfo info = adapter.getItem(position);
 				if (info != null) {
-					ProvinceInfo itemInfo = adapter.getItem(position);
 					Intent intent = new Intent(activity, SelectCityActivity.class);
 					// provinceName is stored before the city screen starts, because that screen's
 					// result carries only city and district names.
-					provinceName = itemInfo.provinceName;
-					intent.putExtra("pid", itemInfo.id);
+					provinceName = info.provinceName;
+					intent.putExtra("pid", info.id);
 					// Request code 5 must match the case in onActivityResult.
 					activity.startActivityForResult(intent, 5);
 				}
@@ -123,14 +122,12 @@ public class SelectProvinceActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

@@ -164,8 +164,7 @@ public abstract class ExpressQueryBaseView extends LinearLayout implements Busin
                 // An empty first page clears old rows and shows the no-data view. An empty later
                 // page keeps the rows and reports that everything is loaded.
                 if(bRequest.reqTypeInt2 == pageStart){
-                    List<Object> tempList = new ArrayList<Object>();
-                    adapter.setData(tempList);
+                    adapter.setData(new ArrayList<Object>());
                     showNoDataView();
                 }else if(adapter.getCount() == 0){
                     showNoDataView();

@@ -122,12 +122,11 @@ public class ExpressQuerySendView extends ExpressQueryBaseView implements
 
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
-		List list = null;
 		switch (bRequest.reqTypeInt) {
 		case ToolsManager.REQ_TYPEINT_MY_SEND_LIST:
 			MySendListResBean resbean = (MySendListResBean) object;
 			pullListViewCallBack(pullListView, listView, adapter, bRequest,
-					resbean, resbean != null ? resbean.data : list);
+					resbean, resbean != null ? resbean.data : null);
 			break;
 		case ToolsManager.REQ_TYPEINT_CANCEL_ORDER:
 			BaseResBean baseResBean = (BaseResBean) object;
