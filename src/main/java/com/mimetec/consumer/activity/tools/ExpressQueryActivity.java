@@ -195,9 +195,9 @@ public class ExpressQueryActivity extends BaseActivity {
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //切换事件
-        	switch (arg0) {
+        	switch (position) {
 			case 0:
 				// A swipe onto page 0 or 1 without a uid is sent back to page 2; unlike the radio
 				// path, no login screen is opened here.

@@ -32,7 +32,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	private ListView listView;
 	
-	boolean flag = false;
+	boolean inMatchingBlock = false;
 	
 	private String pid;
 	
@@ -87,15 +87,15 @@ public class SelectCityActivity extends BaseActivity {
 					if ((xrp.getName()).equals("City")) {
 						// cities of one province are listed together; stop once that block ends
 						if(pid.equals(xrp.getAttributeValue(null, "PID"))){
-							flag = true;
+							inMatchingBlock = true;
 							CityInfo info = new CityInfo();
 							info.id = xrp.getAttributeValue(null, "ID");
 							// Each matching City must carry CityName, because toString() is called
 							// on the attribute value.
 							info.cityName = xrp.getAttributeValue(null, "CityName").toString();
 							list.add(info);
-						}else if(flag){
-							flag = false;
+						}else if(inMatchingBlock){
+							inMatchingBlock = false;
 							break;
 						}
 					}

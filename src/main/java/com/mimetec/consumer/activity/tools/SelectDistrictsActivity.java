@@ -31,7 +31,7 @@ public class SelectDistrictsActivity extends BaseActivity {
 
 	private ListView listView;
 	
-	boolean flag = false;
+	boolean inMatchingBlock = false;
 	
 	private String cid;
 	
@@ -83,15 +83,15 @@ public class SelectDistrictsActivity extends BaseActivity {
 					if ((xrp.getName()).equals("District")) {
 						// districts of one city are listed together; stop once that block ends
 						if(cid.equals(xrp.getAttributeValue(null, "CID"))){
-							flag = true;
+							inMatchingBlock = true;
 							DistrictInfo info = new DistrictInfo();
 							info.id = xrp.getAttributeValue(null, "ID");
 							// Each matching District must carry DistrictName, because toString()
 							// is called on it.
 							info.districtName = xrp.getAttributeValue(null, "DistrictName").toString();
 							list.add(info);
-						}else if(flag){
-							flag = false;
+						}else if(inMatchingBlock){
+							inMatchingBlock = false;
 							break;
 						}
 					}

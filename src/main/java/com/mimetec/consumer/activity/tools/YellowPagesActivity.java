@@ -115,23 +115,23 @@ public class YellowPagesActivity extends BaseActivity {
 		// phone book is requested. On failure the error view is shown and no phone-book request
 		// follows.
 		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
-			PhoneBookListResBean p = (PhoneBookListResBean) object;
+			PhoneBookListResBean oftenResBean = (PhoneBookListResBean) object;
 			
-			boolean isSuc = (p!=null) && p.isSuccess();
+			boolean isSuc = (oftenResBean!=null) && oftenResBean.isSuccess();
 			
 			if (isSuc) {// 访问成功
 				// Null or empty data keeps the previous oftenList contents instead of clearing
 				// them.
-				if (!CollectionsUtils.isEmpty(p.data)) {
+				if (!CollectionsUtils.isEmpty(oftenResBean.data)) {
 					oftenList.clear();
-					oftenList.addAll(p.data);
+					oftenList.addAll(oftenResBean.data);
 				}
 				
 				adapter.setOfenList(oftenList);
 				manager.phoneBookList(pageStart);
 				
 			} else {// 访问失败
-				requestOnError(p, "查询失败");
+				requestOnError(oftenResBean, "查询失败");
 				showErrorView();
 			}
 			break;
@@ -158,8 +158,8 @@ public class YellowPagesActivity extends BaseActivity {
 			requestOnError(pblrb, "查询失败");
 			break;
 		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
-			PhoneBookListResBean p = (PhoneBookListResBean) object;
-			requestOnError(p, "查询失败");
+			PhoneBookListResBean oftenResBean = (PhoneBookListResBean) object;
+			requestOnError(oftenResBean, "查询失败");
 			showErrorView();
 			break;
 		}

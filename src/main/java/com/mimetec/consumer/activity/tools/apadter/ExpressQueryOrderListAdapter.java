@@ -157,7 +157,7 @@ public class ExpressQueryOrderListAdapter extends BaseAdapter implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// Only ACTION_UP is consumed. Every other action returns false, so normal touch handling
 		// continues.
-		boolean flag = false;
+		boolean consumed = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			DataHolder viewHolder = (DataHolder) v.getTag();
@@ -175,11 +175,11 @@ public class ExpressQueryOrderListAdapter extends BaseAdapter implements
 					oldViewHolder.sv.smoothScrollTo(0, 0);
 				oldViewHolder = viewHolder;
 			}
-			flag = true;
+			consumed = true;
 			break;
 
 		}
-		return flag;
+		return consumed;
 	}
 
 	class DataHolder {

@@ -167,7 +167,7 @@ public class ExpressQueryReceiveListAdapter extends BasePullListAdapter
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			DataHolder viewHolder = (DataHolder) v.getTag();
@@ -186,11 +186,11 @@ public class ExpressQueryReceiveListAdapter extends BasePullListAdapter
 					oldViewHolder.sv.smoothScrollTo(0, 0);
 				oldViewHolder = viewHolder;
 			}
-			flag = true;
+			consumed = true;
 			break;
 
 		}
-		return flag;
+		return consumed;
 	}
 
 	class DataHolder {

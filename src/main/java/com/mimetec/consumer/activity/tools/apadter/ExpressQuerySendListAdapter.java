@@ -183,7 +183,7 @@ public class ExpressQuerySendListAdapter extends BasePullListAdapter implements 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			DataHolder viewHolder = (DataHolder) v.getTag();
@@ -200,11 +200,11 @@ public class ExpressQuerySendListAdapter extends BasePullListAdapter implements 
 					oldViewHolder.sv.smoothScrollTo(0, 0);
 				oldViewHolder = viewHolder;
 			}
-			flag = true;
+			consumed = true;
 			break;
 
 		}
-		return flag;
+		return consumed;
 	}
 
 	class DataHolder {
