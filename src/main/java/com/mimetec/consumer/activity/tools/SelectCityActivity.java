@@ -32,7 +32,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	private ListView listView;
 	
-	boolean flag = false;
+	boolean inMatchingBlock = false;
 	
 	private String pid;
 	
@@ -62,7 +62,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	/** 初始化页面 */
 	private void findView() {
-		contentLayout = (View) findViewById(R.id.select_area_activity_layout);
+		contentLayout = findViewById(R.id.select_area_activity_layout);
 
 		errorBtn = (ImageView) findViewById(R.id.select_area_activity_error_img);
 
@@ -87,15 +87,15 @@ public class SelectCityActivity extends BaseActivity {
 					if ((xrp.getName()).equals("City")) {
 						// cities of one province are listed together; stop once that block ends
 						if(pid.equals(xrp.getAttributeValue(null, "PID"))){
-							flag = true;
+							inMatchingBlock = true;
 							CityInfo info = new CityInfo();
 							info.id = xrp.getAttributeValue(null, "ID");
 							// Each matching City must carry CityName, because toString() is called
 							// on the attribute value.
 							info.cityName = xrp.getAttributeValue(null, "CityName").toString();
 							list.add(info);
-						}else if(flag){
-							flag = false;
+						}else if(inMatchingBlock){
+							inMatchingBlock = false;
 							break;
 						}
 					}
@@ -123,12 +123,11 @@ public class SelectCityActivity extends BaseActivity {
 					final int position, long id) {
 				final CityInfo info = adapter.getItem(position);
 				if (info != null) {
-					CityInfo itemInfo = adapter.getItem(position);
 					Intent intent = new Intent(activity, SelectDistrictsActivity.class);
-					intent.putExtra("cid", itemInfo.id);
+					intent.putExtra("cid", info.id);
 					// cityName is kept here because the district screen's result does not carry
 					// it. onActivityResult adds it back.
-					cityName = itemInfo.cityName;
+					cityName = info.cityName;
 					// Request code 6 must match the case in onActivityResult.
 					activity.startActivityForResult(intent, 6);
 				}
@@ -140,14 +139,12 @@ public class SelectCityActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

@@ -31,7 +31,7 @@ public class SelectDistrictsActivity extends BaseActivity {
 
 	private ListView listView;
 	
-	boolean flag = false;
+	boolean inMatchingBlock = false;
 	
 	private String cid;
 	
@@ -58,7 +58,7 @@ public class SelectDistrictsActivity extends BaseActivity {
 
 	/** 初始化页面 */
 	private void findView() {
-		contentLayout = (View) findViewById(R.id.select_area_activity_layout);
+		contentLayout = findViewById(R.id.select_area_activity_layout);
 
 		errorBtn = (ImageView) findViewById(R.id.select_area_activity_error_img);
 
@@ -83,15 +83,15 @@ public class SelectDistrictsActivity extends BaseActivity {
 					if ((xrp.getName()).equals("District")) {
 						// districts of one city are listed together; stop once that block ends
 						if(cid.equals(xrp.getAttributeValue(null, "CID"))){
-							flag = true;
+							inMatchingBlock = true;
 							DistrictInfo info = new DistrictInfo();
 							info.id = xrp.getAttributeValue(null, "ID");
 							// Each matching District must carry DistrictName, because toString()
 							// is called on it.
 							info.districtName = xrp.getAttributeValue(null, "DistrictName").toString();
 							list.add(info);
-						}else if(flag){
-							flag = false;
+						}else if(inMatchingBlock){
+							inMatchingBlock = false;
 							break;
 						}
 					}
@@ -119,11 +119,10 @@ public class SelectDistrictsActivity extends BaseActivity {
 					final int position, long id) {
 				final DistrictInfo info = adapter.getItem(position);
 				if (info != null) {
-					DistrictInfo itemInfo = adapter.getItem(position);
 					// Only districtName is returned. The city and province names are added by the
 					// callers on the way back up.
 					Intent intent = new Intent();
-					intent.putExtra("districtName", itemInfo.districtName);
+					intent.putExtra("districtName", info.districtName);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
@@ -135,14 +134,12 @@ public class SelectDistrictsActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求错误后的调用函数 */
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 
-		int reqTypeInt = bRequest.reqTypeInt;
 	}
 
 	/** 数据请求完毕前的调用函数, return 数据要求格式 */

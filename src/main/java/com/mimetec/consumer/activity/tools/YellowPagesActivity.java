@@ -63,7 +63,7 @@ public class YellowPagesActivity extends BaseActivity {
 
 	/** 初始化页面 */
 	private void findView() {
-		contentLayout = (View) findViewById(R.id.yellow_pages_activity_layout);
+		contentLayout = findViewById(R.id.yellow_pages_activity_layout);
 
 		errorBtn = (ImageView) findViewById(R.id.yellow_pages_activity_error_img);
 		
@@ -105,7 +105,7 @@ public class YellowPagesActivity extends BaseActivity {
 		int reqTypeInt = bRequest.reqTypeInt;
 
 		switch (reqTypeInt) {
-		case 1508192206:
+		case ToolsManager.REQ_TYPEINT_PHONE_BOOK_LIST:
 			PhoneBookListResBean pblrb = (PhoneBookListResBean) object;
 			// 列表数据请求回调
 			pullListViewCallBack(pullListView, listView, adapter,
@@ -114,24 +114,24 @@ public class YellowPagesActivity extends BaseActivity {
 		// Chained load. On success the often list is stored and handed to the adapter, then the
 		// phone book is requested. On failure the error view is shown and no phone-book request
 		// follows.
-		case 1508192207:
-			PhoneBookListResBean p = (PhoneBookListResBean) object;
+		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
+			PhoneBookListResBean oftenResBean = (PhoneBookListResBean) object;
 			
-			boolean isSuc = (p!=null) && p.isSuccess();
+			boolean isSuc = (oftenResBean!=null) && oftenResBean.isSuccess();
 			
 			if (isSuc) {// 访问成功
 				// Null or empty data keeps the previous oftenList contents instead of clearing
 				// them.
-				if (!CollectionsUtils.isEmpty(p.data)) {
+				if (!CollectionsUtils.isEmpty(oftenResBean.data)) {
 					oftenList.clear();
-					oftenList.addAll(p.data);
+					oftenList.addAll(oftenResBean.data);
 				}
 				
 				adapter.setOfenList(oftenList);
 				manager.phoneBookList(pageStart);
 				
 			} else {// 访问失败
-				requestOnError(p, "查询失败");
+				requestOnError(oftenResBean, "查询失败");
 				showErrorView();
 			}
 			break;
@@ -145,7 +145,7 @@ public class YellowPagesActivity extends BaseActivity {
 		int reqTypeInt = bRequest.reqTypeInt;
 
 		switch (reqTypeInt) {
-		case 1508192206:
+		case ToolsManager.REQ_TYPEINT_PHONE_BOOK_LIST:
 			// Ends the pull-to-refresh state so the header does not stay refreshing after a
 			// failure.
 			pullListView.onRefreshComplete();
@@ -157,9 +157,9 @@ public class YellowPagesActivity extends BaseActivity {
 			PhoneBookListResBean pblrb = (PhoneBookListResBean) object;
 			requestOnError(pblrb, "查询失败");
 			break;
-		case 1508192207:
-			PhoneBookListResBean p = (PhoneBookListResBean) object;
-			requestOnError(p, "查询失败");
+		case ToolsManager.REQ_TYPEINT_OFTEN_CONSUMER_LIST:
+			PhoneBookListResBean oftenResBean = (PhoneBookListResBean) object;
+			requestOnError(oftenResBean, "查询失败");
 			showErrorView();
 			break;
 		}

@@ -41,8 +41,8 @@ public abstract class ExpressQueryBaseView extends LinearLayout implements Busin
      * pageStart is the number of the first page. pageNow is the last page that actually returned
      * data.
      */
-    public int pageStart = 1;
-    public int pageNow = 1;
+    public int pageStart = BusinessRequest.PAGE_START_1;
+    public int pageNow = BusinessRequest.PAGE_START_1;
     public View listview_footer_more;
     
     
@@ -164,8 +164,7 @@ public abstract class ExpressQueryBaseView extends LinearLayout implements Busin
                 // An empty first page clears old rows and shows the no-data view. An empty later
                 // page keeps the rows and reports that everything is loaded.
                 if(bRequest.reqTypeInt2 == pageStart){
-                    List<Object> tempList = new ArrayList<Object>();
-                    adapter.setData(tempList);
+                    adapter.setData(new ArrayList<Object>());
                     showNoDataView();
                 }else if(adapter.getCount() == 0){
                     showNoDataView();
