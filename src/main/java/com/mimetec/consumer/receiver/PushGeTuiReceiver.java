@@ -146,7 +146,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver implements BusinessHttp
     @Override
     public void onSuccess(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt) {
-            case 2015080805:// 订单付款信息
+            case OtherManager.REQ_TYPEINT_CUSTOM_REQUEST:// 订单付款信息
                 if (object == null) {
                     LogUtils.e("PushGeTuiReceiver", "order pay info is empty");
                 } else {
@@ -156,7 +156,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver implements BusinessHttp
                     }
                 }
                 break;
-            case 2015081604:// 绑定个推
+            case ExpressManager.REQ_TYPEINT_BIND_CLIENT:// 绑定个推
                 BaseResBean baseResBean = (BaseResBean) object;
                 if (baseResBean != null && baseResBean.isSuccess()) {
                     LogUtils.e("PushGeTuiReceiver", "绑定个推成功");
@@ -172,7 +172,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver implements BusinessHttp
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt) {
-            case 2015081604:// 绑定个推
+            case ExpressManager.REQ_TYPEINT_BIND_CLIENT:// 绑定个推
                 LogUtils.e("PushGeTuiReceiver", "绑定个推失败");
                 break;
         }
