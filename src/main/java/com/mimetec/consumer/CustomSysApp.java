@@ -142,7 +142,6 @@ public class CustomSysApp extends Application {
     }
 
     public String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 }

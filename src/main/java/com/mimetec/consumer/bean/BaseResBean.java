@@ -67,7 +67,6 @@ public class BaseResBean implements Serializable {
 	}
 
 	public static String codeToMsg(int code) {
-		String msg = null;
-		return msg;
+		return null;
 	}
 }

@@ -82,8 +82,7 @@ public class ShareInfo {
 		// next call tries again.
 		if (userInfo == null) {
 			try {
-				String tempStr = getObject(STR_USER_INFO);
-				userInfo = JSON.parseObject(tempStr, UserInfo.class);
+				userInfo = JSON.parseObject(getObject(STR_USER_INFO), UserInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,9 +27,7 @@ public class SearchOrderDao {
 		if(bean == null){
 			return 0;
 		}
-		int result=0;
-		result = addSearchHistory(ShareInfo.getUid(), bean.UserPicUrl, bean.Company, bean.OrderSN, bean.SearchTime);
-		return result;
+		return addSearchHistory(ShareInfo.getUid(), bean.UserPicUrl, bean.Company, bean.OrderSN, bean.SearchTime);
 	}
 	
 	
