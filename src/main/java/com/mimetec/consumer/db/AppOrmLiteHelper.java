@@ -28,7 +28,7 @@ public class AppOrmLiteHelper extends OrmLiteSqliteOpenHelper {
      */
     private final static int DATABASE_VERSION = 1;
     private final static String TAG = AppOrmLiteHelper.class.getSimpleName();
-    private static String DATABASE_SUFFIX = "app_sys.db";
+    private static String DATABASE_NAME = "app_sys.db";
     private static AppOrmLiteHelper dbHelper = null;
 
     //welcome标记
@@ -42,7 +42,7 @@ public class AppOrmLiteHelper extends OrmLiteSqliteOpenHelper {
      * source.
      */
     private AppOrmLiteHelper(Context context) {
-        super(context, DATABASE_SUFFIX, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**

@@ -92,13 +92,13 @@ public class DBimUtils {
     /**
      * 查询SQL语句
      *
-     * @param sqls 数据库操作语句
+     * @param sql 数据库操作语句
      * @return Cursor
      */
-    public Cursor selectSQL(String sqls) {
+    public Cursor selectSQL(String sql) {
         // The caller owns the returned Cursor and must close it, for example with closeCursor.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db.rawQuery(sqls,null);
+        return db.rawQuery(sql,null);
     }
 
 

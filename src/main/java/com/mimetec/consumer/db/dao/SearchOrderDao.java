@@ -37,10 +37,10 @@ public class SearchOrderDao {
 		// and logo.
 		try {
 			//删除已存在订单记录
-			DeleteBuilder<SearchOrderHistory, Integer> db =OrmLiteHelper.getInstance().getSearchOrderHistoryDao().deleteBuilder();
-			Where<SearchOrderHistory, Integer> where = db.where();
+			DeleteBuilder<SearchOrderHistory, Integer> deleteBuilder =OrmLiteHelper.getInstance().getSearchOrderHistoryDao().deleteBuilder();
+			Where<SearchOrderHistory, Integer> where = deleteBuilder.where();
 			where.eq("orderSN", orderSN).and().eq("uid", uid);
-			db.delete();
+			deleteBuilder.delete();
 			
 			//添加订单记录
 			SearchOrderHistory info = new SearchOrderHistory();
@@ -66,10 +66,10 @@ public class SearchOrderDao {
 		// On any error this returns an empty list, not null.
 		List<SearchOrderHistory> list = new ArrayList<SearchOrderHistory>();
 		try {
-			QueryBuilder<SearchOrderHistory, Integer> db = OrmLiteHelper.getInstance().getSearchOrderHistoryDao().queryBuilder();
-			Where<SearchOrderHistory, Integer> w = db.where();
+			QueryBuilder<SearchOrderHistory, Integer> queryBuilder = OrmLiteHelper.getInstance().getSearchOrderHistoryDao().queryBuilder();
+			Where<SearchOrderHistory, Integer> w = queryBuilder.where();
 			w.eq("uid", uid);
-			list = db.query();
+			list = queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,10 +86,10 @@ public class SearchOrderDao {
 		// Returns the number of rows deleted: 0 if none matched or on error.
 		int result=0;
 		try {
-			DeleteBuilder<SearchOrderHistory, Integer> db =OrmLiteHelper.getInstance().getSearchOrderHistoryDao().deleteBuilder();
-			Where<SearchOrderHistory, Integer> where = db.where();
+			DeleteBuilder<SearchOrderHistory, Integer> deleteBuilder =OrmLiteHelper.getInstance().getSearchOrderHistoryDao().deleteBuilder();
+			Where<SearchOrderHistory, Integer> where = deleteBuilder.where();
 			where.eq("orderSN", orderSN).and().eq("uid", uid);
-			result=db.delete();
+			result=deleteBuilder.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

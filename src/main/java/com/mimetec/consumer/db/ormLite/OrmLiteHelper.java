@@ -15,7 +15,7 @@ import java.sql.SQLException;
 
 public class OrmLiteHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = OrmLiteHelper.class.getSimpleName();
-    private static String DATABASE_SUFFIX = "app_sys.db";
+    private static String DATABASE_NAME = "app_sys.db";
     // 数据库版本号
     private static final int DATABASE_VERSION = 1;
     private static OrmLiteHelper dbHelper = null;
@@ -23,7 +23,7 @@ public class OrmLiteHelper extends OrmLiteSqliteOpenHelper {
     private Dao<SearchOrderHistory, Integer> mDaoSearchOrderHistory = null;
 
     private OrmLiteHelper(Context context) {
-        super(context, DATABASE_SUFFIX, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public static synchronized OrmLiteHelper getInstance() {
