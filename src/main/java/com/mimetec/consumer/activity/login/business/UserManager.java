@@ -40,7 +40,6 @@ public class UserManager {
 	public void login(String MobileNO, String SmsCode) {
 		// Cleared here as well as by the caller before the request starts.
 		CustomSysApp.isLoginInOtherPhone = false;
-		new BusinessRequest();
 		BusinessRequest request = new BusinessRequest();
 		request.isCancelProDialog = false;
 		request.isOnlyOnPreExecute = false;
@@ -65,7 +64,6 @@ public class UserManager {
 	 * @param MobileNO
 	 */
 	public void getCaptcha(String MobileNO) {
-		new BusinessRequest();
 		BusinessRequest request = new BusinessRequest();
 		request.isCancelProDialog = false;
 		request.isOnlyOnPreExecute = false;
