@@ -72,8 +72,9 @@ public class LeftMenuManager {
 		// with no leading slash.
 		br.url += "api/consumer/SystemMessageList";
 		br.proDialogMsgId = R.string.pro_base_loading;
-		// Type 1 is used by every parameter request here. The upload uses 2 with filePath instead.
-		br.requestType = 1;
+		// REQUEST_TYPE_POST is used by every parameter request here. The upload uses
+		// REQUEST_TYPE_UPLOAD with filePath instead.
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_MESSAGE_LIST;
 		br.paramsNvps.add(new BasicNameValuePair("Pageindex", String
 				.valueOf(Pageindex)));
@@ -94,7 +95,7 @@ public class LeftMenuManager {
 		br.classResult = RewardResBean.class;
 		br.url += "api/Exchange/CouponsList";
 		br.proDialogMsgId = R.string.pro_base_loading;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_COUPONS_LIST;
 		br.paramsNvps.add(new BasicNameValuePair("Pageindex", String
 				.valueOf(Pageindex)));
@@ -114,7 +115,7 @@ public class LeftMenuManager {
 		br.classResult = BaseResBean.class;
 		br.url += "api/Exchange/ExchangeCoupons";
 		br.proDialogMsgId = R.string.pro_on_request;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_EXCHANGE_COUPONS;
 		br.paramsNvps.add(new BasicNameValuePair("CouponsSN", CouponsSN));
 		mBusinessHttp.startRequest(br);
@@ -133,7 +134,7 @@ public class LeftMenuManager {
 		br.classResult = BaseResBean.class;
 		br.url += "api/consumer/Feedback";
 		br.proDialogMsgId = R.string.pro_on_request;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_FEED_BACK;
 		br.paramsNvps.add(new BasicNameValuePair("Content", Content));
 		mBusinessHttp.startRequest(br);
@@ -153,7 +154,7 @@ public class LeftMenuManager {
 		br.classResult = VersionLevelResBean.class;
 		br.url += "api/consumer/VersionLevel";
 		br.proDialogMsgId = R.string.pro_base_loading;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_VERSION_LEVEL;
 		// No parameters are sent.
 		mBusinessHttp.startRequest(br);
@@ -172,7 +173,7 @@ public class LeftMenuManager {
 		br.classResult = BaseResBean.class;
 		br.url += "api/consumer/EditorInfo";
 		br.proDialogMsgId = R.string.pro_base_loading;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_MODIFY_NICKNAME;
 		br.paramsNvps.add(new BasicNameValuePair("NickName", NickName));
 		mBusinessHttp.startRequest(br);
@@ -194,7 +195,7 @@ public class LeftMenuManager {
 		br.classResult = UploadConsumerFaceResBean.class;
 		br.url += "api/upload/UploadConsumerFace";
 		br.proDialogMsgId = R.string.pro_base_submit;
-		br.requestType = 2;
+		br.requestType = BusinessRequest.REQUEST_TYPE_UPLOAD;
 		br.reqTypeInt = REQ_TYPEINT_UPLOAD_CONSUMRE_FACE;
 		br.filePath = new ArrayList<String>();
 		br.filePath.add(path);
@@ -213,7 +214,7 @@ public class LeftMenuManager {
 		br.classResult = RewardResBean.class;
 		br.url += "api/Exchange/CouponsUseList";
 		br.proDialogMsgId = R.string.pro_base_loading;
-		br.requestType = 1;
+		br.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		br.reqTypeInt = REQ_TYPEINT_COUPONS_USE_LIST;
 		// String.valueOf on a float always sends a decimal point, for example 10f as "10.0" and
 		// 12.5f as "12.5".

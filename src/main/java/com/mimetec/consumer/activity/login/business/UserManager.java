@@ -48,7 +48,7 @@ public class UserManager {
 		// Path appended to the request's default url.
 		request.url += "api/consumer/Registered";
 		request.proDialogMsgId = R.string.pro_user_logining;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_USER_LOGIN;
 		request.paramsNvps.add(new BasicNameValuePair("MobileNO", MobileNO));
 		request.paramsNvps.add(new BasicNameValuePair("SmsCode", SmsCode));
@@ -71,7 +71,7 @@ public class UserManager {
 		request.proDialogMsgId = R.string.pro_on_request;
 		request.classResult = CaptchaRes.class;
 		request.url += "api/sms/SMSSend";
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		// A captcha can be requested without a logged-in session.
 		request.shouldLogin = false;
 		request.reqTypeInt = REQ_TYPEINT_GET_CAPTCHA;

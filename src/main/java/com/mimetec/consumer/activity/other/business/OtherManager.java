@@ -79,7 +79,7 @@ public class OtherManager {
 		/** 请求路径 */
 		request.url += "api/consumer/CourierInfo";
 		request.proDialogMsgId = R.string.pro_base_loading;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_COURIER_INFO;
 		request.paramsNvps.add(new BasicNameValuePair("CourierId", CourierId));
 		mBusinessHttp.startRequest(request);
@@ -104,7 +104,7 @@ public class OtherManager {
 		/** 请求路径 */
 		request.url += "api/consumer/CourierImpression";
 		request.proDialogMsgId = R.string.pro_base_loading;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_COURIER_IMPRESSION;
 		request.paramsNvps.add(new BasicNameValuePair("CourierId", CourierId));
 		// The page index is sent as decimal text, e.g. 2 becomes "2".
@@ -129,7 +129,7 @@ public class OtherManager {
 		/** 请求路径 */
 		request.url += "api/consumer/FocusCourier";
 		request.proDialogMsgId = R.string.pro_on_request;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_FOCUS_COURIER;
 		// Following is keyed by phone number, but cancelling is keyed by CourierId.
 		request.paramsNvps.add(new BasicNameValuePair("CourierPhone", CourierPhone));
@@ -154,7 +154,7 @@ public class OtherManager {
 		/** 请求路径 */
 		request.url += "api/consumer/CancelFocusCourier";
 		request.proDialogMsgId = R.string.pro_on_request;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_CANCEL_FOCUS_COURIER;
 		request.paramsNvps.add(new BasicNameValuePair("CourierId", CourierId));
 		mBusinessHttp.startRequest(request);
@@ -180,7 +180,7 @@ public class OtherManager {
 		// All custom calls share REQ_TYPEINT_CUSTOM_REQUEST, so reqTypeObj is the only field here
 		// that can tell them apart.
 		request.reqTypeObj = reqTypeObj;
-		request.requestType = 1;
+		request.requestType = BusinessRequest.REQUEST_TYPE_POST;
 		request.reqTypeInt = REQ_TYPEINT_CUSTOM_REQUEST;
 		// The caller's list replaces the request's own list and is used itself, not a copy.
 		request.paramsNvps = params;
