@@ -94,7 +94,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     public void onSuccess(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt){
-            case 2015081701: // message list
+            case LeftMenuManager.REQ_TYPEINT_MESSAGE_LIST: // message list
                 MessageResBean bean = (MessageResBean)object;
                 pullListViewCallBack(pullListView, listView, adapter, bRequest, bean, (bean != null ? bean.data : null));
                 break;
@@ -104,7 +104,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt){
-            case 2015081701: // message list
+            case LeftMenuManager.REQ_TYPEINT_MESSAGE_LIST: // message list
                 pullListView.onRefreshComplete();
                 // A failed page keeps any rows already shown. The error view appears only when the
                 // list is empty.

@@ -73,7 +73,7 @@ public class ModifyNameActivity extends BaseActivity {
     @Override
     public void onSuccess(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt){
-            case 2015081706: // edit user info
+            case LeftMenuManager.REQ_TYPEINT_MODIFY_NICKNAME: // edit user info
                 BaseResBean resbean = (BaseResBean)object;
                 if(resbean != null && resbean.isSuccess()){
                     requestOnSuccess(resbean,"保存成功");
@@ -95,7 +95,7 @@ public class ModifyNameActivity extends BaseActivity {
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt){
-            case 2015081706: // edit user info
+            case LeftMenuManager.REQ_TYPEINT_MODIFY_NICKNAME: // edit user info
                 BaseResBean resbean = (BaseResBean)object;
                 requestOnError(resbean,"保存失败");
                 break;

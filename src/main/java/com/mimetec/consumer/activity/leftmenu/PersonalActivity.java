@@ -95,7 +95,7 @@ public class PersonalActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081707:
+		case LeftMenuManager.REQ_TYPEINT_UPLOAD_CONSUMRE_FACE:
 			UploadConsumerFaceResBean ucfresbean = (UploadConsumerFaceResBean) object;
 			// Success also needs a non-empty PicUrl, so a success flag without a URL falls through
 			// to the failure toast.
@@ -136,7 +136,7 @@ public class PersonalActivity extends BaseActivity {
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081707:
+		case LeftMenuManager.REQ_TYPEINT_UPLOAD_CONSUMRE_FACE:
 			UploadConsumerFaceResBean ucfresbean = (UploadConsumerFaceResBean) object;
 			if (ucfresbean != null && !TextUtils.isEmpty(ucfresbean.getMsgInfo())) {
 				ToastView.showToastShort(ucfresbean.getMsgInfo());

@@ -74,14 +74,14 @@ public class RewardActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081702:
+		case LeftMenuManager.REQ_TYPEINT_COUPONS_LIST:
 			RewardResBean resbean = (RewardResBean) object;
 			// A null response passes a null list on; the list is resized after its rows change.
 			pullListViewCallBack(pullListView, listView, adapter, bRequest, resbean, resbean != null ? resbean.data : null);
 			measureUI();
 			break;
 			
-		case 2015081703:
+		case LeftMenuManager.REQ_TYPEINT_EXCHANGE_COUPONS:
 			BaseResBean baseResBean = (BaseResBean) object;
 			if (baseResBean != null && baseResBean.isSuccess()) {
 				requestOnSuccess(baseResBean, "兑换成功");
@@ -100,7 +100,7 @@ public class RewardActivity extends BaseActivity {
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081702:
+		case LeftMenuManager.REQ_TYPEINT_COUPONS_LIST:
 			pullListView.onRefreshComplete();
 			// The error view appears only when no rows are shown; a failed refresh keeps the rows
 			// already loaded.
@@ -111,7 +111,7 @@ public class RewardActivity extends BaseActivity {
 			requestOnError(resbean, "加载失败！");
 			break;
 			
-		case 2015081703: {
+		case LeftMenuManager.REQ_TYPEINT_EXCHANGE_COUPONS: {
 			BaseResBean baseResBean = (BaseResBean) object;
 			requestOnSuccess(baseResBean, "兑换失败");
 			break;

@@ -83,7 +83,7 @@ public class SetActivity extends BaseActivity {
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 
 		switch (bRequest.reqTypeInt) {
-		case 2015081705:
+		case LeftMenuManager.REQ_TYPEINT_VERSION_LEVEL:
 			VersionLevelResBean resbean = (VersionLevelResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				// An update is offered only when a URL is present and the server code is strictly
@@ -133,7 +133,7 @@ public class SetActivity extends BaseActivity {
 	public void onError(BusinessRequest bRequest, Object object) {
 
 		switch (bRequest.reqTypeInt) {
-		case 2015081705:
+		case LeftMenuManager.REQ_TYPEINT_VERSION_LEVEL:
 			VersionLevelResBean resbean = (VersionLevelResBean) object;
 			if (bRequest.isShowProDialog) {
 				if (resbean != null

@@ -71,7 +71,7 @@ public class SuggestActivity extends BaseActivity {
 		
 		switch (bRequest.reqTypeInt) {
 		// Responses for other request types are ignored here.
-		case 2015081704:
+		case LeftMenuManager.REQ_TYPEINT_FEED_BACK:
 			BaseResBean resbean = (BaseResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				requestOnSuccess(resbean, "反馈成功");
@@ -89,7 +89,7 @@ public class SuggestActivity extends BaseActivity {
 	public void onError(BusinessRequest bRequest, Object object) {
 
 		switch (bRequest.reqTypeInt) {
-		case 2015081704:
+		case LeftMenuManager.REQ_TYPEINT_FEED_BACK:
 			BaseResBean resbean = (BaseResBean) object;
 			requestOnError(resbean, "反馈失败");
 			break;

@@ -101,7 +101,7 @@ public class CommentCourierActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081611:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER_LIST:
 			CommentCourierListResBean resbean = (CommentCourierListResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				// An empty list still shows the content view and the confirm button, just with an
@@ -124,7 +124,7 @@ public class CommentCourierActivity extends BaseActivity {
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081611:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER_LIST:
 			CommentCourierListResBean resbean = (CommentCourierListResBean) object;
 			requestOnError(resbean, "查询失败"); showErrorView();
 			break;

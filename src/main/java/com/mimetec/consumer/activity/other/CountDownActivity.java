@@ -72,7 +72,7 @@ public class CountDownActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015081610:
+		case ExpressManager.REQ_TYPEINT_GET_COUNT:
 			GetCountResBean resbean = (GetCountResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				tvAmount.setText(String.valueOf(resbean.data.Count));

@@ -134,7 +134,7 @@ public class ImpressionActivity extends BaseActivity{
         // The branch is chosen by the request type echoed back in bRequest. reqTypeInt2 carries
         // the page number that was requested.
         switch (bRequest.reqTypeInt) {
-          case 2015080801:
+          case OtherManager.REQ_TYPEINT_COURIER_IMPRESSION:
               
               CourierImpressionResBean resbean = (CourierImpressionResBean) object;
               
@@ -197,7 +197,7 @@ public class ImpressionActivity extends BaseActivity{
               
               break;
               
-          case 2015080802:
+          case OtherManager.REQ_TYPEINT_COURIER_INFO:
               
               CourierInfoResBean ciResbean = (CourierInfoResBean) object;
               
@@ -215,7 +215,7 @@ public class ImpressionActivity extends BaseActivity{
               }
               break;
               
-          case 2015080803:
+          case OtherManager.REQ_TYPEINT_FOCUS_COURIER:
           {
               BaseResBean baseResBean = (BaseResBean) object;
               
@@ -233,7 +233,7 @@ public class ImpressionActivity extends BaseActivity{
               }
               break;
           }
-          case 2015080804:
+          case OtherManager.REQ_TYPEINT_CANCEL_FOCUS_COURIER:
           {
               BaseResBean baseResBean = (BaseResBean) object;
               
@@ -258,7 +258,7 @@ public class ImpressionActivity extends BaseActivity{
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
         switch (bRequest.reqTypeInt) {
-          case 2015080801:
+          case OtherManager.REQ_TYPEINT_COURIER_IMPRESSION:
               
               pullListView.onRefreshComplete();
               
@@ -272,7 +272,7 @@ public class ImpressionActivity extends BaseActivity{
               
               break;
               
-          case 2015080802:
+          case OtherManager.REQ_TYPEINT_COURIER_INFO:
               
               CourierInfoResBean ciResbean = (CourierInfoResBean) object;
               requestOnError(ciResbean, "快递员信息加载失败");
@@ -282,14 +282,14 @@ public class ImpressionActivity extends BaseActivity{
               showErrorView();
               break;
               
-          case 2015080803:
+          case OtherManager.REQ_TYPEINT_FOCUS_COURIER:
           {
               BaseResBean baseResBean = (BaseResBean) object;
               requestOnError(baseResBean, "关注失败");
               
               break;
           }
-          case 2015080804:
+          case OtherManager.REQ_TYPEINT_CANCEL_FOCUS_COURIER:
           {
               BaseResBean baseResBean = (BaseResBean) object;
               requestOnError(baseResBean, "取消关注失败");

@@ -210,7 +210,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 
 		switch (bRequest.reqTypeInt) {
 		// courier comment request
-		case 2015081612:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER:
 			BaseResBean resbean = (BaseResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				// Only online payment (PayType 1) finishes on a successful comment; other pay
@@ -248,7 +248,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 	public void onError(BusinessRequest bRequest, Object object) {
 		BaseResBean resbean;
 		switch (bRequest.reqTypeInt) {
-		case 2015081612:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER:
 			resbean = (BaseResBean) object;
 			if (this.commentLevel > 0
 					&& productInfo.PayType == 1) {
