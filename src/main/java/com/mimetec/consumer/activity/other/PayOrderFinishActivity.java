@@ -399,7 +399,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 	}
 
 	private void clearNotific() {
-		NotificationManager mNotificationManager = (NotificationManager) CustomSysApp
+		NotificationManager mNotificationManager = CustomSysApp
 				.getInstance().getNotificationManager();
 
 		if (mNotificationManager != null) {
