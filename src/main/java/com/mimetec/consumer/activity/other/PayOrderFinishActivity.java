@@ -121,8 +121,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 		tvCompany.setText(productInfo.CompanyName);
 		tvBrache.setText(productInfo.BranchName);
 		rbLevel.setRating(productInfo.GoodPraise);
-		tvOrderCount.setText(new StringBuilder(String.valueOf(productInfo.OrderCount)).append("单")
-				.toString());
+		tvOrderCount.setText(productInfo.OrderCount + "单");
 		tvOrder.setText("快递单号："
 				+ productInfo.TransportOrderCode);
 		tvPayType.setText("您选择的是线上支付：");
