@@ -202,7 +202,7 @@ public class PersonalActivity extends BaseActivity {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			Intent albumIntent = new Intent("android.intent.action.PICK", null);
+			Intent albumIntent = new Intent(Intent.ACTION_PICK, null);
 			albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(albumIntent, 11);
 			

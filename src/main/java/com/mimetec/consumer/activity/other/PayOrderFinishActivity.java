@@ -346,7 +346,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 			}else{
 				// ACTION_CALL dials at once, without the dialer's confirmation, which is why the
 				// dialog asks first.
-				Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + productInfo.CourierPhone));  
+				Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + productInfo.CourierPhone));  
 				startActivity(intent1);
 			}
 			break;
