@@ -121,8 +121,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 		tvCompany.setText(productInfo.CompanyName);
 		tvBrache.setText(productInfo.BranchName);
 		rbLevel.setRating(productInfo.GoodPraise);
-		tvOrderCount.setText(new StringBuilder(String.valueOf(productInfo.OrderCount)).append("单")
-				.toString());
+		tvOrderCount.setText(productInfo.OrderCount + "单");
 		tvOrder.setText("快递单号："
 				+ productInfo.TransportOrderCode);
 		tvPayType.setText("您选择的是线上支付：");
@@ -210,7 +209,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 
 		switch (bRequest.reqTypeInt) {
 		// courier comment request
-		case 2015081612:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER:
 			BaseResBean resbean = (BaseResBean) object;
 			if (resbean != null && resbean.isSuccess()) {
 				// Only online payment (PayType 1) finishes on a successful comment; other pay
@@ -248,7 +247,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 	public void onError(BusinessRequest bRequest, Object object) {
 		BaseResBean resbean;
 		switch (bRequest.reqTypeInt) {
-		case 2015081612:
+		case ExpressManager.REQ_TYPEINT_COMMENT_COURIER:
 			resbean = (BaseResBean) object;
 			if (this.commentLevel > 0
 					&& productInfo.PayType == 1) {
@@ -347,7 +346,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 			}else{
 				// ACTION_CALL dials at once, without the dialer's confirmation, which is why the
 				// dialog asks first.
-				Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + productInfo.CourierPhone));  
+				Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + productInfo.CourierPhone));  
 				startActivity(intent1);
 			}
 			break;
@@ -399,7 +398,7 @@ public class PayOrderFinishActivity extends BaseActivity {
 	}
 
 	private void clearNotific() {
-		NotificationManager mNotificationManager = (NotificationManager) CustomSysApp
+		NotificationManager mNotificationManager = CustomSysApp
 				.getInstance().getNotificationManager();
 
 		if (mNotificationManager != null) {
